@@ -736,7 +736,7 @@ public class IndexActivity extends BaseActivity implements OnClickListener {
 			if (showActivityPopupWindow == null) {
 				showActivityPopupWindow = new ShowActivityPopupWindow(this, adatas);
 			}
-			showActivityPopupWindow.showAtLocation(findViewById(R.id.drawer_layout), Gravity.CENTER, 0, 0);
+			showActivityPopupWindow.showAtLocation((View) findViewById(R.id.drawer_layout), Gravity.CENTER, 0, 0);
 			showActivityPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 				@Override
 				public void onDismiss() {

@@ -387,7 +387,7 @@ public class PutMoneyActivity extends PayDemoActivity implements View.OnClickLis
 							});
 					// 显示窗口
 					menuWindow.showAtLocation(
-							PutMoneyActivity.this.findViewById(R.id.mainLayout),
+							(View) PutMoneyActivity.this.findViewById(R.id.mainLayout),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
 							0); // 设置layout在PopupWindow中显示的位置
 					menuWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {

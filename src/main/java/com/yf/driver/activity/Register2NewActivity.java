@@ -105,7 +105,7 @@ public class Register2NewActivity extends BaseActivity {
                             sexDialog.dismiss();
                         }
                     });
-                    sexDialog.showAtLocation(findViewById(R.id.rootLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
+                    sexDialog.showAtLocation((View) findViewById(R.id.rootLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
                             0, 0);
                 // Clearing the reference on dismiss is what lets the null check above open the
                 // dialog again.
@@ -171,7 +171,7 @@ public class Register2NewActivity extends BaseActivity {
                     selectCarPopupWindow.dismiss();
                 }
             });
-        selectCarPopupWindow.showAtLocation(findViewById(R.id.rootLayout), Gravity.CENTER,
+        selectCarPopupWindow.showAtLocation((View) findViewById(R.id.rootLayout), Gravity.CENTER,
                 0, 0);
     }
 

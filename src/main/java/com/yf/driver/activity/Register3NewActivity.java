@@ -136,42 +136,42 @@ public class Register3NewActivity extends BaseActivity implements SelectPhotoTyp
 			if (uploadPhotoDialog == null) {
 				uploadPhotoDialog = new SelectUploadPhotoDialog(Register3NewActivity.this, Register3NewActivity.SelectType.CARD, this);
 			}
-			uploadPhotoDialog.showAtLocation(findViewById(R.id.rootLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			uploadPhotoDialog.showAtLocation((View) findViewById(R.id.rootLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			uploadPhotoDialog.setOnDismissListener(this);
 			break;
 		case R.id.idCardBackLayout:
 			if (uploadPhotoDialog == null) {
 				uploadPhotoDialog = new SelectUploadPhotoDialog(Register3NewActivity.this, Register3NewActivity.SelectType.CARD_BACK, this);
 			}
-			uploadPhotoDialog.showAtLocation(findViewById(R.id.rootLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			uploadPhotoDialog.showAtLocation((View) findViewById(R.id.rootLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			uploadPhotoDialog.setOnDismissListener(this);
 			break;
 		case R.id.driverPhotoLayout:
 			if (uploadPhotoDialog == null) {
 				uploadPhotoDialog = new SelectUploadPhotoDialog(Register3NewActivity.this, Register3NewActivity.SelectType.DRIVER_PHOTO, this);
 			}
-			uploadPhotoDialog.showAtLocation(findViewById(R.id.rootLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			uploadPhotoDialog.showAtLocation((View) findViewById(R.id.rootLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			uploadPhotoDialog.setOnDismissListener(this);
 			break;
 		case R.id.driverCardLayout:
 			if (uploadPhotoDialog == null) {
 				uploadPhotoDialog = new SelectUploadPhotoDialog(Register3NewActivity.this, Register3NewActivity.SelectType.DRIVER_CARD, this);
 			}
-			uploadPhotoDialog.showAtLocation(findViewById(R.id.rootLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			uploadPhotoDialog.showAtLocation((View) findViewById(R.id.rootLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			uploadPhotoDialog.setOnDismissListener(this);
 			break;
 		case R.id.travelCardLayout:
 			if (uploadPhotoDialog == null) {
 				uploadPhotoDialog = new SelectUploadPhotoDialog(Register3NewActivity.this, Register3NewActivity.SelectType.TRAVEL_CARD, this);
 			}
-			uploadPhotoDialog.showAtLocation(findViewById(R.id.rootLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			uploadPhotoDialog.showAtLocation((View) findViewById(R.id.rootLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			uploadPhotoDialog.setOnDismissListener(this);
 			break;
 		case R.id.carPeopleLayout:
 			if (uploadPhotoDialog == null) {
 				uploadPhotoDialog = new SelectUploadPhotoDialog(Register3NewActivity.this, Register3NewActivity.SelectType.CAR_PEOPLE, this);
 			}
-			uploadPhotoDialog.showAtLocation(findViewById(R.id.rootLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			uploadPhotoDialog.showAtLocation((View) findViewById(R.id.rootLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			uploadPhotoDialog.setOnDismissListener(this);
 
 			break;
@@ -179,7 +179,7 @@ public class Register3NewActivity extends BaseActivity implements SelectPhotoTyp
 			if (uploadPhotoDialog == null) {
 				uploadPhotoDialog = new SelectUploadPhotoDialog(Register3NewActivity.this, Register3NewActivity.SelectType.CAR_HEAD, this);
 			}
-			uploadPhotoDialog.showAtLocation(findViewById(R.id.rootLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			uploadPhotoDialog.showAtLocation((View) findViewById(R.id.rootLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			uploadPhotoDialog.setOnDismissListener(this);
 
 			break;

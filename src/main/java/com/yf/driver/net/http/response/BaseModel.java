@@ -1,0 +1,5 @@
+package com.yf.driver.net.http.response;
+
+/** Base of the app's plain models. */
+public class BaseModel {
+}

@@ -1,0 +1,4 @@
+package com.yf.driver.net.http.response;
+
+public class OrderLoadResponse extends BaseHttpResponse {
+}

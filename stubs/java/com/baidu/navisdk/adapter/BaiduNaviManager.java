@@ -1,0 +1,40 @@
+// Stand-in for the Baidu navigation SDK's manager (device SDK, not served): there is no navigation
+// engine here, so init sets nothing up and calls no listener.
+package com.baidu.navisdk.adapter;
+
+import android.app.Activity;
+import android.os.Handler;
+
+public class BaiduNaviManager {
+	private static final BaiduNaviManager INSTANCE = new BaiduNaviManager();
+
+	public static BaiduNaviManager getInstance() {
+		return INSTANCE;
+	}
+
+	public void init(Activity activity, String sdcardDir, String appFolderName, NaviInitListener listener,
+			Object ttsCallback, Handler ttsHandler, TTSPlayStateListener ttsStateListener) {
+	}
+
+	public interface NaviInitListener {
+		void onAuthResult(int status, String msg);
+
+		void initStart();
+
+		void initSuccess();
+
+		void initFailed();
+	}
+
+	public interface TTSPlayStateListener {
+		void playStart();
+
+		void playEnd();
+	}
+
+	public interface RoutePlanListener {
+		void onJumpToNavigator();
+
+		void onRoutePlanFailed();
+	}
+}
