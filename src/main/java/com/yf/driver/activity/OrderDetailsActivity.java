@@ -299,12 +299,13 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 				MessageTools.showDialogOk(OrderDetailsActivity.this, response.errinfo);
 				return;
 			}
-			// Advances to the type whose value is one higher. cur_state is set to 3 locally so the
-			// load-time reply that follows is treated as a loading start.
-			orderDetailsType = orderDetailsType.changeSelf(orderDetailsType.getValue() + 1);
+			// Moves to the loading type. cur_state is set to 3 locally so the load-time reply that
+			// follows is treated as a loading start.
+			orderDetailsType = MyOrdersActivity.DATA_TYPE.LOADING_DATAS;
 
 			currentOrderDetail.cur_state = "3";
-			// The menus are not rebuilt here; the load-time dialog drives the next step.
+			// The loading menu is built here, then the load-time dialog drives the next step.
+			createBottomMenus();
 			showLoadTime();
 		}
 
@@ -351,9 +352,9 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				// Only state 12 in LOADING_DATAS advances to the next type; otherwise the type is
-				// rebuilt from its own value.
-				if (currentOrderDetail.cur_state.equals("12") && orderDetailsType == MyOrdersActivity.DATA_TYPE.LOADING_DATAS) {
+				// LOADING_DATAS advances to the next type; otherwise the type is rebuilt from its own
+				// value.
+				if (orderDetailsType == MyOrdersActivity.DATA_TYPE.LOADING_DATAS) {
 					orderDetailsType = orderDetailsType.changeSelf(orderDetailsType.getValue() + 1);
 				} else {
 					orderDetailsType = orderDetailsType.changeSelf(orderDetailsType.getValue());
@@ -1040,6 +1041,11 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 				httpRequest(sendCarUrl, BaseHttpRequstTask.REQUEST_TYPE.GET, requestParams, getClass() + ORDER_DETAIL_SEND_CAR_REQUEST_IDENTIFER);
 			}
 
+			// States 3 and 14 start loading after the confirmation dialog.
+			if (currentOrderDetail.cur_state.equals("3") || currentOrderDetail.cur_state.equals("14")) {
+				showLoadTime();
+			}
+
 			// Loading is underway, and this press ends it.
 			if (currentOrderDetail.cur_state.equals("12") || currentOrderDetail.cur_state.equals("15")) {
 				requestParams.clear();
@@ -1064,7 +1070,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 				requestParams.put("token", AllConsts.userInfo.token);
 				requestParams.put("orderId", orderID);
 
-				httpRequest(RequestUrl.getRequestPath("/Order/loadTime"), BaseHttpRequstTask.REQUEST_TYPE.GET, requestParams, OrderDetailsActivity.this.getClass() + ORDER_DETAIL_LOAD_TIME_REQUEST_IDENTIFER);
+				httpRequest(RequestUrl.getRequestPath(currentOrderDetail.is_back.equals("2") ? "/OrderBack/loadTimeBack" : "/Order/loadTime"), BaseHttpRequstTask.REQUEST_TYPE.GET, requestParams, OrderDetailsActivity.this.getClass() + ORDER_DETAIL_LOAD_TIME_REQUEST_IDENTIFER);
 			}
 		}, getString(R.string.btn_text_no), null);
 	}

@@ -946,6 +946,7 @@ public class OrderDetailsNewActivity extends BaseActivity implements View.OnClic
      * exist.
      */
     private void initAddresses(OrderDetailResponse response) {
+        addressGroup.removeAllViews();
         addressDatas = parseAddressData(response);
 
         int size = addressDatas.size();
