@@ -482,7 +482,7 @@ class Api {
         });
         H check = q -> {
             Map<String, Object> o = myOrder(q), d = q.me();
-            if (!in(o, "7")) throw fail("尚未到达目的地或卸货未完成");
+            if (!in(o, "6", "7")) throw fail("尚未到达目的地或卸货未完成");
             if (!q.g("code").equals(s(o, "_receipt_code"))) throw fail("收货码错误");
             if (s(o, "needback").equals("2") && s(o, "is_back").equals("1")) {
                 o.put("is_back", "2");
