@@ -167,7 +167,7 @@ public class YFApplication extends Application {
 				R.string.btn_text_yes, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
-						if (!(activity instanceof IndexActivity)) {
+						if (!(activity instanceof IndexActivity) && index != null) {
 							index.finish();
 						}
 						if (isRestart) {
