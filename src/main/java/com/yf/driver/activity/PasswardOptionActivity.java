@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.yf.driver.AllConsts;
 import com.yf.driver.R;
+import com.yf.driver.YFApplication;
 import com.yf.driver.base.BaseActivity;
 import com.yf.driver.base.views.TopBarView;
 import com.yf.driver.net.http.BaseHttpRequstTask;
@@ -222,6 +223,7 @@ public class PasswardOptionActivity extends BaseActivity implements View.OnClick
 		// Only the password request reacts to 00001. On OK, type 2 opens the login screen, while
 		// types 3 and 5 show the text again and close this screen.
 		if(requestIdentifier.equals(getClass() + PASSWORD_OPTION_IDENTIFER) && response.errcode.equals("00001")) {
+			if (optionType == 3) ((YFApplication) getApplication()).getUserDetail().pay_set_flag = true;
 			MessageTools.showDialogOk(this, response.errinfo, false, new DialogInterface.OnClickListener() {
 				
 				@Override

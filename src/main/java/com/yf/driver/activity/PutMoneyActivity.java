@@ -222,8 +222,7 @@ public class PutMoneyActivity extends PayDemoActivity implements View.OnClickLis
 			} else {
 				if (way == 1) {// 支付宝支付
 
-					// The Alipay callback is built once and kept for later payments.
-					if (payResultAccept == null) {
+					// The Alipay callback is built over this reply, so it shows this payment's amount.
 						payResultAccept = new PayResultAccept() {
 
 							@Override
@@ -253,7 +252,6 @@ public class PutMoneyActivity extends PayDemoActivity implements View.OnClickLis
 								}
 							}
 						};
-					}
 
 					// Description combines the current time, order number and amount.
 					String payDesc = getString(

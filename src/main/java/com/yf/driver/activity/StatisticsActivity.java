@@ -144,7 +144,6 @@ public class StatisticsActivity extends BaseListActivity implements View.OnClick
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<SwipeMenuListView> refreshView) {
-		adapter.getDatas().clear();
 		requestParams.clear();
 		requestParams.put("token", AllConsts.userInfo.token);
 		// Moves to the next page. onPullDownToRefresh resets this to 1.

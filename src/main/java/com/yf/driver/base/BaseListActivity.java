@@ -57,6 +57,8 @@ public abstract class BaseListActivity extends BaseActivity implements AdapterVi
 		}
 		mListView.setOnItemClickListener(this);
 		mPullListView.setOnRefreshListener(this);
+		// Lists load more on a pull-up unless a screen turns it off.
+		mPullListView.setPullLoadEnabled(true);
 		oncreateFinish(contentView);
 	}
 

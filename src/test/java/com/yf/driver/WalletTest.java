@@ -1,0 +1,278 @@
+package com.yf.driver;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.alipay.sdk.pay.PayResult;
+import com.yf.driver.activity.IndexActivity;
+import com.yf.driver.activity.LoginNewActivity;
+import com.yf.driver.activity.MoneyBagActivity;
+import com.yf.driver.activity.MoneyBagNewActivity;
+import com.yf.driver.activity.MyBillActivity;
+import com.yf.driver.activity.PasswardOptionActivity;
+import com.yf.driver.activity.PutMoneyActivity;
+import com.yf.driver.activity.StatisticsActivity;
+import com.yf.driver.activity.TransactionListActivity;
+import com.yf.driver.activity.VoucherOrGetResultActivity;
+import com.yf.driver.base.views.TopBarView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Calendar;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** GAPS-jobs §4: wallet, bills, recharge, withdraw, statistics with the date filter, ranking. */
+public class WalletTest extends AppTestCase {
+
+    /** Test-side Alipay: answers unpaid until the test sets {@code paid}. */
+    public static class PayingPutMoneyActivity extends PutMoneyActivity {
+        boolean paid;
+
+        @Override
+        public void payAction(String subject, String body, String price, String orderNumber) {
+            if (paid) {
+                payResultAccept.onPayResult(new PayResult("9000", ""));
+            } else {
+                super.payAction(subject, body, price, orderNumber);
+            }
+        }
+    }
+
+    @Test
+    public void walletShowsBalanceAndBillsByType() {
+        MoneyBagNewActivity wallet = wallet();
+        wallet.findViewById(R.id.billTV).performClick();
+        MyBillActivity bills = start(MyBillActivity.class, nextStarted(wallet));
+        ListView list = bills.findViewById(android.R.id.list);
+        later();
+        waitFor("order bills", () -> list.getAdapter().getCount() == 1);
+        assertEquals("订单号:YF20240401001", row(list, 0, R.id.orderNumTV));
+        assertEquals("180.00元", row(list, 0, R.id.billAmountTV));
+
+        ((ViewGroup) bills.findViewById(R.id.topTabGroup)).getChildAt(2).performClick();
+        later();
+        waitFor("withdraw bills", () -> list.getAdapter().getCount() == 1 && "20.00元".equals(row(list, 0, R.id.billAmountTV)));
+        View rowView = list.getAdapter().getView(0, null, list);
+        assertEquals(View.VISIBLE, rowView.findViewById(R.id.billTypeIV).getVisibility());
+        assertEquals(View.GONE, rowView.findViewById(R.id.orderNumTV).getVisibility());
+    }
+
+    @Test
+    public void rechargeAnswersUnpaidWithFailureText() {
+        MoneyBagNewActivity wallet = wallet();
+        wallet.findViewById(R.id.rechargeLayout).performClick();
+        PutMoneyActivity put = start(PutMoneyActivity.class, nextStarted(wallet));
+        Spinner ways = put.findViewById(R.id.paySpinner);
+        waitFor("pay ways", () -> ways.getAdapter() != null);
+        assertEquals(2, ways.getAdapter().getCount());
+
+        put.findViewById(R.id.pay_submit_btn).performClick();
+        assertEquals("钱数不能为空", dismissedDialog());
+
+        ((EditText) put.findViewById(R.id.put_money_count_input)).setText("50");
+        put.findViewById(R.id.pay_submit_btn).performClick();
+        assertEquals("支付失败", dismissedDialog());
+
+        ways.setSelection(1);
+        put.findViewById(R.id.pay_submit_btn).performClick();
+        waitFor("WeChat stand-in", () -> "未安装微信，无法支付".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void paidRechargeShowsThisPaymentsAmount() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayingPutMoneyActivity.class);
+        intent.putExtra("jump_from", "voucher");
+        login();
+        PayingPutMoneyActivity put = start(PayingPutMoneyActivity.class, intent);
+        waitFor("pay ways", () -> ((Spinner) put.findViewById(R.id.paySpinner)).getAdapter() != null);
+        EditText amount = put.findViewById(R.id.put_money_count_input);
+        amount.setText("10");
+        put.findViewById(R.id.pay_submit_btn).performClick();
+        assertEquals("支付失败", dismissedDialog());
+
+        put.paid = true;
+        amount.setText("20");
+        put.findViewById(R.id.pay_submit_btn).performClick();
+        waitFor("paid", put::isFinishing);
+        Activity result = start(VoucherOrGetResultActivity.class, nextStarted(put));
+        assertTrue(text(result, R.id.option_tip_text).contains("20.00元"));
+    }
+
+    @Test
+    public void withdrawAfterSettingPayPassword() {
+        MoneyBagNewActivity wallet = wallet();
+        wallet.findViewById(R.id.cashoutLayout).performClick();
+        PutMoneyActivity put = start(PutMoneyActivity.class, nextStarted(wallet));
+        waitFor("pay ways", () -> ((Spinner) put.findViewById(R.id.paySpinner)).getAdapter() != null);
+        ((EditText) put.findViewById(R.id.put_money_count_input)).setText("100");
+        put.findViewById(R.id.pay_submit_btn).performClick();
+        assertEquals("提现账号为空!", dismissedDialog());
+
+        ((EditText) put.findViewById(R.id.editText_withdraw_account)).setText("driver@example.com");
+        put.findViewById(R.id.pay_submit_btn).performClick();
+        Activity pwd = start(PasswardOptionActivity.class, nextStarted(put));
+        ((EditText) pwd.findViewById(R.id.pwd_option_phone_num)).setText(PHONE);
+        pwd.findViewById(R.id.get_check_code_btn).performClick();
+        waitFor("SMS", () -> server.lastSms(PHONE) != null);
+        ((EditText) pwd.findViewById(R.id.pwd_option_check_code)).setText(server.lastSms(PHONE));
+        ((EditText) pwd.findViewById(R.id.new_pwd_input)).setText("654321");
+        ((EditText) pwd.findViewById(R.id.new_pwd_reinput)).setText("654321");
+        pwd.findViewById(R.id.pwd_option_btn).performClick();
+        assertEquals("支付密码设置成功", dismissedDialog());
+        dismissedDialog();
+        assertTrue(pwd.isFinishing());
+
+        put.findViewById(R.id.pay_submit_btn).performClick();
+        assertNull(shadowOf(put).getNextStartedActivity());
+        typePassword("111111");
+        assertEquals("提现失败：支付密码错误", dismissedDialog());
+
+        put.findViewById(R.id.pay_submit_btn).performClick();
+        typePassword("654321");
+        waitFor("result", () -> shadowOf(put).peekNextStartedActivity() != null);
+        Activity result = start(VoucherOrGetResultActivity.class, nextStarted(put));
+        assertTrue(text(result, R.id.option_tip_text).contains("100元"));
+        assertEquals(View.VISIBLE, result.findViewById(R.id.option_bottom_tip).getVisibility());
+    }
+
+    @Test
+    public void statisticsFollowPagesAndDateFilter() {
+        login();
+        MoneyBagActivity old = start(MoneyBagActivity.class);
+        waitFor("balance", () -> text(old, R.id.money_bag_balance_txt).equals("余额：260.00元"));
+        old.findViewById(R.id.money_bag_my_statistics_btn).performClick();
+        StatisticsActivity stats = start(StatisticsActivity.class, nextStarted(old));
+        ListView list = stats.findViewById(android.R.id.list);
+        later();
+        waitFor("orders", () -> list.getAdapter().getCount() == 2);
+        assertEquals("共完成订单：2单", text(stats, R.id.statistics_order_num_text));
+        assertEquals("总收入：330.0元", text(stats, R.id.statistics_order_price_text));
+
+        ViewGroup pull = (ViewGroup) list.getParent();
+        drag(pull, 300, 100);
+        waitFor("page 2", () -> pull.getChildAt(2).getVisibility() == View.GONE);
+        assertEquals(2, list.getAdapter().getCount());
+
+        find(stats.getWindow().getDecorView(), TopBarView.class).mRight.performClick();
+        PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        filter.getContentView().findViewById(R.id.statistics_filter_start_date).performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -6);
+        find(picker.getWindow().getDecorView(), DatePicker.class).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        filter.getContentView().findViewById(R.id.statistics_ok_btn).performClick();
+        later();
+        waitFor("filtered", () -> list.getAdapter().getCount() == 1);
+        assertEquals("共完成订单：1单", text(stats, R.id.statistics_order_num_text));
+        assertEquals("订单号：YF20240405002", row(list, 0, R.id.statistics_order_num));
+    }
+
+    @Test
+    public void rankingListsDriversBySuccessfulOrders() {
+        login();
+        TransactionListActivity rank = start(TransactionListActivity.class);
+        ListView list = rank.findViewById(android.R.id.list);
+        waitFor("ranking", () -> list.getAdapter().getCount() == 2);
+        assertEquals("1", row(list, 0, R.id.transaction_item_runking));
+        assertEquals("张建国", row(list, 0, R.id.transaction_item_name));
+        assertEquals("成交：2单", row(list, 0, R.id.transaction_success_count));
+        assertEquals("成交率：66%", row(list, 0, R.id.transaction_success_percent));
+    }
+
+    /** Logs in on the login screen and returns the home screen it opens (user detail loaded). */
+    private IndexActivity login() {
+        LoginNewActivity login = start(LoginNewActivity.class);
+        ((EditText) login.findViewById(R.id.login_phone_input)).setText(PHONE);
+        ((EditText) login.findViewById(R.id.login_pwd_input)).setText(PASSWORD);
+        login.findViewById(R.id.login_view_submit_btn).performClick();
+        waitFor("login", () -> shadowOf(login).peekNextStartedActivity() != null);
+        IndexActivity index = start(IndexActivity.class, nextStarted(login));
+        YFApplication app = (YFApplication) index.getApplication();
+        waitFor("user detail", () -> app.getUserDetail().vip != null);
+        return index;
+    }
+
+    /** Home screen, drawer "wallet": the wallet with the seeded balance. */
+    private MoneyBagNewActivity wallet() {
+        IndexActivity index = login();
+        index.findViewById(R.id.moneyBagMenu).performClick();
+        MoneyBagNewActivity wallet = start(MoneyBagNewActivity.class, nextStarted(index));
+        waitFor("balance", () -> text(wallet, R.id.moneyNumTV).equals("260.00"));
+        return wallet;
+    }
+
+    private void typePassword(String digits) {
+        ViewGroup pad = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.pwd_view);
+        for (char c : digits.toCharArray()) {
+            int n = c == '0' ? 10 : c - '1';
+            ((ViewGroup) pad.getChildAt(2 + n / 3)).getChildAt(n % 3).performClick();
+        }
+    }
+
+    /** The message of the dialog on screen, which is then confirmed. */
+    private String dismissedDialog() {
+        waitFor("a message", () -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        String message = dialogMessage();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        return message;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static String row(ListView list, int position, int id) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+    }
+
+    /** Runs the delayed refresh the screens post. */
+    private void later() {
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static void drag(View view, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] ys = {fromY, (fromY + toY) / 2, toY, toY};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + i * 50, actions[i], 100, ys[i], 0);
+            view.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+}
