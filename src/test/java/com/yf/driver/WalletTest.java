@@ -158,10 +158,14 @@ public class WalletTest extends AppTestCase {
     }
 
     @Test
-    public void statisticsFollowPagesAndDateFilter() {
+    public void oldWalletAndStatisticsWithPagesAndDateFilter() {
         login();
         MoneyBagActivity old = start(MoneyBagActivity.class);
         waitFor("balance", () -> text(old, R.id.money_bag_balance_txt).equals("余额：260.00元"));
+        TopBarView bar = find(old.getWindow().getDecorView(), TopBarView.class);
+        assertTrue(bar.mRight.isShown());
+        bar.mRightTxt.performClick();
+        assertEquals("modify_pay_pwd", nextStarted(old).getStringExtra("action"));
         old.findViewById(R.id.money_bag_my_statistics_btn).performClick();
         StatisticsActivity stats = start(StatisticsActivity.class, nextStarted(old));
         ListView list = stats.findViewById(android.R.id.list);
