@@ -912,6 +912,9 @@ public class IndexActivity extends BaseActivity implements OnClickListener {
 		case R.id.index_user_msg_btn: // 消息
 			startActivity(new Intent(this, MyOrdersNewActivity.class));
 			break;
+		case R.id.user_photo: // 个人信息
+			startActivityForResult(new Intent(this, UserBaseInfoActivity.class), MODIFY_USER_INFOS_REUQEST_CODE);
+			break;
 		case R.id.userInfoMenu: // 基本资料
 			Intent userntent = new Intent(this, RealCheckInfoNewActivity.class);
 			startActivity(userntent);
