@@ -59,6 +59,15 @@ public abstract class DriverTestCase extends AppTestCase {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
+    /** Waits till {@code from} has started a {@code type} screen and returns its intent. */
+    protected Intent started(Activity from, Class<? extends Activity> type) {
+        waitFor(type.getSimpleName(), () -> {
+            Intent next = shadowOf(from).peekNextStartedActivity();
+            return next != null && next.getComponent() != null && next.getComponent().getClassName().equals(type.getName());
+        });
+        return nextStarted(from);
+    }
+
     /** Logs in on the login screen and returns the home screen it opens. */
     protected IndexActivity login(String phone, String password) {
         Activity login = start(LoginNewActivity.class);

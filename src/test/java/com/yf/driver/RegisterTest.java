@@ -1,21 +1,34 @@
 package com.yf.driver;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
+import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.amap.api.location.AMapLocation;
 import com.yf.driver.activity.ChooseCityActivity;
+import com.yf.driver.activity.ForgotPasswardActivity;
+import com.yf.driver.activity.NOJSWebActivity;
+import com.yf.driver.activity.Photo4RegisterActivity;
+import com.yf.driver.activity.Register2Activity;
+import com.yf.driver.activity.RegisterActivity;
 import com.yf.driver.activity.LoginNewActivity;
 import com.yf.driver.activity.Register2NewActivity;
 import com.yf.driver.activity.Register3NewActivity;
 import com.yf.driver.activity.RegisterFinishActivity;
 import com.yf.driver.activity.RegisterNewActivity;
+import com.yf.driver.backgroud.map.RecordRouteService;
 import com.yf.driver.entity.RegistInfoEntity;
 import com.yf.driver.net.http.response.CarTypeList;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -63,8 +76,8 @@ public class RegisterTest extends DriverTestCase {
         ImageView thumb = step3.findViewById(R.id.carHeadIV);
         assertEquals(800, ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth());
         tap(step3, R.id.register_next_btn);
-        waitFor("the finish screen", () -> shadowOf(step3).peekNextStartedActivity() != null);
-        assertEquals(RegisterFinishActivity.class.getName(), nextStarted(step3).getComponent().getClassName());
+        start(RegisterFinishActivity.class, started(step3, RegisterFinishActivity.class));
+        assertTrue(step3.isFinishing());
 
         login(NEW_PHONE, "654321");
     }
@@ -111,6 +124,67 @@ public class RegisterTest extends DriverTestCase {
         }
         tap(step3, R.id.register_next_btn);
         assertEquals("该手机号已注册", dialogMessage());
+    }
+
+    @Test
+    public void oldRegistrationOnTwoScreens() throws Exception {
+        Location fix = new Location("gps");
+        RecordRouteService.amloc = new AMapLocation(fix, "广东省", "深圳市", "南山区");
+        try {
+            Activity step1 = start(RegisterActivity.class);
+            ListView types = step1.findViewById(R.id.register_car_type_list);
+            waitFor("the car types", () -> types.getCount() > 0);
+            shadowOf(types).performItemClick(0);
+            type(step1, R.id.reg_car_num, "粤B12345");
+            type(step1, R.id.reg_driver_num, "440301199001011234");
+            type(step1, R.id.reg_name, "李四");
+            tap(step1, R.id.register_next_btn);
+
+            Activity step2 = start(Register2Activity.class, nextStarted(step1));
+            tap(step2, R.id.url_text);
+            assertEquals(NOJSWebActivity.class.getName(), nextStarted(step2).getComponent().getClassName());
+            type(step2, R.id.reg_phone_num, NEW_PHONE);
+            tap(step2, R.id.reg_get_check_code_btn);
+            waitFor("the SMS code", () -> server.lastSms(NEW_PHONE) != null);
+            type(step2, R.id.reg_check_code, server.lastSms(NEW_PHONE));
+            type(step2, R.id.new_pwd_input, "654321");
+            type(step2, R.id.new_pwd_reinput, "654321");
+            GridView grid = step2.findViewById(R.id.register_photos);
+            for (int i = 0; i < 7; i++) {
+                grid.performItemClick(null, i, i);
+                ShadowActivity.IntentForResult open = shadowOf(step2).getNextStartedActivityForResult();
+                Activity photo = start(Photo4RegisterActivity.class, open.intent);
+                tap(photo, i == 0 ? R.id.take_photo : R.id.selected_photo);
+                answerPhoto(photo);
+                assertTrue(((ImageView) photo.findViewById(R.id.driver_photo)).getDrawable() instanceof BitmapDrawable);
+                tap(photo, R.id.cancel_action);
+                shadowOf(step2).receiveResult(open.intent, shadowOf(photo).getResultCode(), null);
+            }
+            tap(step2, R.id.register_finish_btn);
+            assertEquals("请先阅读并同意注册协议", dialogMessage());
+            ((CheckBox) step2.findViewById(R.id.read_check_box)).setChecked(true);
+            tap(step2, R.id.register_finish_btn);
+            started(step2, RegisterFinishActivity.class);
+        } finally {
+            RecordRouteService.amloc = null;
+        }
+    }
+
+    @Test
+    public void forgotPasswordThenLogIn() {
+        Activity login = start(LoginNewActivity.class);
+        tap(login, R.id.login_view_forgot_pwd_btn);
+        Activity forgot = start(ForgotPasswardActivity.class, nextStarted(login));
+        type(forgot, R.id.phoneNumET, PHONE);
+        tap(forgot, R.id.getCodeBtn);
+        waitFor("the SMS code", () -> server.lastSms(PHONE) != null);
+        type(forgot, R.id.codeET, server.lastSms(PHONE));
+        type(forgot, R.id.newPwdET, "abcdef");
+        tap(forgot, R.id.commitBtn);
+        assertEquals("密码已重置，请重新登录", dialogMessage());
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals(LoginNewActivity.class.getName(), nextStarted(forgot).getComponent().getClassName());
+        login(PHONE, "abcdef");
     }
 
     /** Name, sex 男, city 深圳市 from the city list, its first car type, the plate and an ID number. */
