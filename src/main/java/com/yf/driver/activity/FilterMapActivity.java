@@ -167,6 +167,13 @@ public class FilterMapActivity extends MapActivity implements View.OnClickListen
         // The empty-list default means refreshData never receives null from the stack.
         List<IdexOrderResponse.IndexOrderInfo> initData = app.getValueFromStack(MAP_INIT_DATA, new ArrayList<IdexOrderResponse.IndexOrderInfo>());
         refreshData(initData);
+        IndexNewActivity.ReceiverCallbackToken token = app.getValueFromStack(IndexNewActivity.ORDER_RECEIVER_CALL_BACK_TOKEN_KEY);
+        token.callback = new IndexNewActivity.ReceiverCallback() {
+            @Override
+            public void onReceive(List<IdexOrderResponse.IndexOrderInfo> orderInfos) {
+                refreshData(orderInfos);
+            }
+        };
     }
 
     //刷新地图内容
@@ -218,7 +225,6 @@ public class FilterMapActivity extends MapActivity implements View.OnClickListen
                 public void show() {
                     super.show();
                     //这里应该将order对象中的数据放到view中
-                    findViewById(R.id.ok_btn).setVisibility(View.INVISIBLE);
                     try {
                         IndexOrderInfoHolder_S indexOrderInfoHolder_s = FilterMapActivity.this.createViewHolder(IndexOrderInfoHolder_S.class, findViewById(R.id.index_bottom_order_info_layout));
                         // order_type falls back to 3 when it is not cached. Only 2 selects the

@@ -264,7 +264,7 @@ public class IndexActivity extends BaseActivity implements OnClickListener {
 	private void getAds() {
 		HashMap<String, String> para3 = new HashMap<>();
 		para3.put("token", CodeUtils.encodeToString(AllConsts.userInfo.token));
-		para3.put("type", "2");
+		para3.put("type", CodeUtils.encodeToString("2"));
 		formatParas(para3);
 		RequestParams requestParams3 = new RequestParams(para3);
 		client.post(RequestUrl.getRequestPath("/Index/carousel"), requestParams3, getCarouselImgResponseHandler);

@@ -235,6 +235,7 @@ public class IndexNewActivity extends BaseActivity implements
         navLeftMenu = (ImageView) this.findViewById(R.id.index_user_menu_btn);
         screenHeight = this.getResources().getDisplayMetrics().heightPixels;
         ContentAdapter pagerAdapter = new ContentAdapter();
+        contentPager = (ViewPagerCompat) findViewById(R.id.contentPager);
         contentPager.setAdapter(pagerAdapter);
         navLeftMenu.setOnClickListener(this);
         findViewById(R.id.index_user_msg_btn).setOnClickListener(this);

@@ -162,7 +162,6 @@ public class MyOrdersActivity extends BaseListActivity implements CustomTab.TabC
 			doRequestDatas(response);
 	}
 	private void doRequestDatas(MyOrderResponse response){
-		adapter.getDatas().clear();
 		if (response.errcode.equals("00003")) {//登陆超时先清空数据，重新登陆
 			// The cached login is dropped before the dialog, so a relaunch cannot reuse the
 			// expired session.
@@ -190,8 +189,6 @@ public class MyOrdersActivity extends BaseListActivity implements CustomTab.TabC
 			// An empty list means this response is page 1.
 			if (datas.isEmpty()) {
 				currentDataType.setPageIndex(1);
-			}else {
-				currentDataType.setPageIndex(currentDataType.getPageIndex() + 1);
 			}
 			
 			datas.addAll(response.data);

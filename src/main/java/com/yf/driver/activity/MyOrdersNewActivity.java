@@ -261,13 +261,12 @@ public class MyOrdersNewActivity extends BaseActivity implements PullToRefreshBa
             });
         } else if (response.errcode.equals("00002")) {
             MessageTools.showDialogOk(MyOrdersNewActivity.this, "服务器错误：" + response.errinfo);
-            // The list is replaced with an empty one, and total and page index are left unchanged.
-            currentDataType.setDatas(new ArrayList<MyOrderResponse.Order>());
+            // The list is emptied in place (the adapter holds it); total and page index are left unchanged.
+            currentDataType.getDatas().clear();
+            ordersAdapter.notifyDataSetChanged();
         } else {
             if (currentDataType.getDatas().isEmpty()) {
                 currentDataType.setPageIndex(1);
-            } else {
-                currentDataType.setPageIndex(currentDataType.getPageIndex() + 1);
             }
             currentDataType.getDatas().addAll(response.data);
             ordersAdapter.notifyDataSetChanged();

@@ -370,7 +370,7 @@ class Api {
             q.me();
             List<Object> r = new ArrayList<>();
             for (Map<String, Object> c : b.list("carousel"))
-                r.add(obj("id", s(c, "id"), "picture", b.img(s(c, "picture")), "small_picture", b.img(s(c, "small_picture")),
+                if (s(c, "type").equals(q.g("type"))) r.add(obj("id", s(c, "id"), "picture", b.img(s(c, "picture")), "small_picture", b.img(s(c, "small_picture")),
                         "link", b.img(s(c, "link")), "coupon", s(c, "coupon")));
             return obj("data", r);
         });

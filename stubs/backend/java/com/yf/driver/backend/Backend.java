@@ -266,12 +266,12 @@ public class Backend {
         }
     }
 
-    /** CodeUtils' value encoding undone: Base64 of UTF-8; a value that is not Base64 is taken as it is. */
+    /** CodeUtils' value encoding undone: Base64 of UTF-8; a value that is not Base64 decodes to nothing. */
     static String b64(String v) {
         try {
             return new String(Base64.getDecoder().decode(v), StandardCharsets.UTF_8);
         } catch (IllegalArgumentException e) {
-            return v;
+            return "";
         }
     }
 
