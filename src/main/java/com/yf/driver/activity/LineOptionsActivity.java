@@ -147,10 +147,10 @@ public class LineOptionsActivity extends BaseActivity
 			privinceStrInfos = privinceStr==null ? null
 					: (String[]) privinceStr;
 			String[] cityStrInfos = null;
-			cityStrInfos = privinceStr==null ? null
+			cityStrInfos = cityStr==null ? null
 					: (String[]) cityStr;
 			String[] areaStrInfos = null;
-			areaStrInfos = privinceStr==null ? null
+			areaStrInfos = areaStr==null ? null
 					: (String[]) areaStr;
 			if (privinceStrInfos!=null)
 			{

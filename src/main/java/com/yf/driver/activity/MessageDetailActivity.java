@@ -39,6 +39,7 @@ public class MessageDetailActivity extends BaseActivity {
                     finish();
                 }
             });
+            return;
         }
         titleTextView = (TextView) findViewById(R.id.msg_title_text);
         contentTextView = (TextView) findViewById(R.id.msg_content_text);

@@ -51,11 +51,12 @@ public class MylinesActivity extends BaseListActivity implements NormalBaseAdapt
 	HashMap<String, String> requestParams = new HashMap<String, String>();
 	NormalPopuWindow optionMenus;
 	/**
-	 * currentLine is the line the menu and finish button act on. oldLine is the one selected
-	 * before it, so edit mode can be taken off the previous line.
+	 * currentLine is the line the menu acts on. oldLine is the one selected before it, so edit
+	 * mode can be taken off the previous line. delLine is the line a delete was sent for.
 	 */
 	MyLinesResponse.Myline currentLine = null;
 	MyLinesResponse.Myline oldLine = null;
+	MyLinesResponse.Myline delLine = null;
 	TextView currentAddressText;
 
 	@Override
@@ -101,9 +102,7 @@ public class MylinesActivity extends BaseListActivity implements NormalBaseAdapt
 				MessageTools.showDialogOk(MylinesActivity.this, response.errinfo);
 				return;
 			}
-			// Removes whatever currentLine is when the response arrives; if the selection changed
-			// after the delete was sent, that newer line is removed.
-			adapter.getDatas().remove(currentLine);
+			adapter.getDatas().remove(delLine);
 			adapter.notifyDataSetChanged();
 			currentLine = null;
 			return;
@@ -234,6 +233,7 @@ public class MylinesActivity extends BaseListActivity implements NormalBaseAdapt
 				requestParams.clear();
 				requestParams.put("token", AllConsts.userInfo.token);
 				requestParams.put("id", currentLine.id);
+				delLine = currentLine;
 				httpRequest(RequestUrl.getRequestPath("/Balance/delPath"), BaseHttpRequstTask.REQUEST_TYPE.GET,
 						requestParams, getClass() + DEL_MY_LINE_REQEUST_IDENTIFER);
 			}
@@ -251,8 +251,7 @@ public class MylinesActivity extends BaseListActivity implements NormalBaseAdapt
 			currentLine = tempLine;
 			break;
 		case R.id.btn_finish:
-			// Acts on currentLine, not on the tag of the clicked button.
-			MyLinesResponse.Myline optionLine = currentLine;
+			MyLinesResponse.Myline optionLine = (MyLinesResponse.Myline) v.getTag();
 			if (optionLine != null) {// 点击完成
 				optionLine.isEdit = false;
 				adapter.notifyDataSetChanged();
@@ -281,6 +280,7 @@ public class MylinesActivity extends BaseListActivity implements NormalBaseAdapt
 	}
 
 	private void inputAddress(TextView v) {
+		MyLinesResponse.Myline currentLine = (MyLinesResponse.Myline) v.getTag(); // the touched row
 		currentAddressText = v;
 		startActivityForResult(new Intent(MylinesActivity.this, LineOptionsActivity.class), INPUT_ADDRESS_REQUEST_CODE);
 		// 传递地址

@@ -102,8 +102,8 @@ public class OderQuestionsActivity extends BaseListActivity implements NormalBas
 	@Override
 	public void onHttpRequestFinished(String requestIdentifier) {
 		setLastUpdateTime();
-		// Only the pull-down indicator is completed here.
 		mPullListView.onPullDownRefreshComplete();
+		mPullListView.onPullUpRefreshComplete();
 	}
 
 	@Override

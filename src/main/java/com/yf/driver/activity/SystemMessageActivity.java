@@ -105,6 +105,7 @@ public class SystemMessageActivity extends BaseListActivity implements
 	public void onHttpRequestFinished(String identifer) {
 		setLastUpdateTime();
 		mPullListView.onPullDownRefreshComplete();
+		mPullListView.onPullUpRefreshComplete();
 	}
 
 	@Override
