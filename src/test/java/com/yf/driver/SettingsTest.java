@@ -1,0 +1,90 @@
+package com.yf.driver;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.yf.driver.activity.Av_Commd_WebView;
+import com.yf.driver.activity.Av_UpdateApp;
+import com.yf.driver.activity.NOJSWebActivity;
+import com.yf.driver.activity.PasswardOptionActivity;
+import com.yf.driver.activity.ServiceActivity;
+import com.yf.driver.activity.ShareDownloadActivity;
+import com.yf.driver.activity.UserMindsActivity;
+import com.yf.driver.activity.UserSettingActivity;
+import com.yf.driver.activity.UserSettingNewActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.Scanner;
+import java.util.zip.ZipFile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 5.5 settings (order type, the rows), 5.8 the update, 5.9 the web pages. */
+public class SettingsTest extends LoggedInCase {
+
+    private static String orderType() throws Exception {
+        return new String(AllConsts.cache.cacheData.get("order_type"));
+    }
+
+    @Test
+    public void orderTypeAndRows() throws Exception {
+        UserSettingNewActivity settings = open(login(), R.id.setupMenu, UserSettingNewActivity.class);
+        CheckBox appoint = settings.findViewById(R.id.appointCB);
+        appoint.performClick();
+        assertEquals("2", orderType());
+        appoint.performClick();
+        assertEquals("3", orderType());
+
+        int[] rows = {R.id.updatePayPwdLayout, R.id.shareLayout, R.id.customeServiceLayout, R.id.feedBackLayout};
+        Class<?>[] screens = {PasswardOptionActivity.class, ShareDownloadActivity.class, ServiceActivity.class, UserMindsActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            click(settings.findViewById(rows[i]));
+            assertEquals(screens[i].getName(), nextStarted(settings).getComponent().getClassName());
+        }
+        NOJSWebActivity rules = open(settings, R.id.driverRuleLayout, NOJSWebActivity.class);
+        assertEquals(server.url() + "/driver_code.htm", shadowOf((WebView) rules.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertEquals("司机守则", ((TextView) topBar(rules).getChildAt(1)).getText().toString());
+    }
+
+    @Test
+    public void updateDownloadsThePackageForTheInstaller() throws Exception {
+        UserSettingNewActivity settings = open(login(), R.id.setupMenu, UserSettingNewActivity.class);
+        settle();
+        Av_UpdateApp update = open(settings, R.id.checkUpdateLayout, Av_UpdateApp.class);
+        assertTrue(text(update, R.id.dh2_my_check_app_verson_info_codename).contains("1.1.0"));
+        assertEquals("发布日期 ：2024-05-01", text(update, R.id.dh2_my_check_app_verson_info_codedate));
+        click(update.findViewById(R.id.dh2_my_check_app_verson_info_update));
+        assertEquals("软件更新", shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+        ok();
+        waitFor("the installer", () -> shadowOf(update).peekNextStartedActivity() != null);
+        Intent install = nextStarted(update);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        try (ZipFile apk = new ZipFile(new File(install.getData().getPath()))) {
+            String v = new Scanner(apk.getInputStream(apk.getEntry("assets/version.txt")), "UTF-8").nextLine();
+            assertTrue(v, v.endsWith("1.1.0"));
+        }
+    }
+
+    @Test
+    public void oldSettingsAboutUsAndUpdate() {
+        login();
+        UserSettingActivity old = start(UserSettingActivity.class);
+        settle();
+        ListView menus = old.findViewById(android.R.id.list);
+        menus.performItemClick(null, 0, 0);
+        Av_Commd_WebView about = start(Av_Commd_WebView.class, nextStarted(old));
+        assertEquals(server.url() + "/wap.php/Coupon/aboutUs",
+                shadowOf((WebView) about.findViewById(R.id.han_commd_webview)).getLastLoadedUrl());
+        menus.performItemClick(null, 1, 0);
+        assertEquals(Av_UpdateApp.class.getName(), nextStarted(old).getComponent().getClassName());
+    }
+}

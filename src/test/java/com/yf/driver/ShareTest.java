@@ -1,0 +1,42 @@
+package com.yf.driver;
+
+import android.app.Activity;
+
+import com.yf.driver.activity.InviteFriendActivity;
+import com.yf.driver.activity.ShareActivity;
+import com.yf.driver.activity.ShareDownloadActivity;
+import com.yf.driver.activity.UserSettingNewActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 5.10: share (the ShareSDK stand-in reaches no platform, so a share ends cancelled) and invite. */
+public class ShareTest extends LoggedInCase {
+
+    @Test
+    public void shareInviteLinkAndInviteCode() {
+        UserSettingNewActivity settings = open(login(), R.id.setupMenu, UserSettingNewActivity.class);
+        ShareDownloadActivity download = open(settings, R.id.shareLayout, ShareDownloadActivity.class);
+        click(download.findViewById(R.id.shareEmployerBtn));
+        click(download.findViewById(R.id.shareDriverBtn));
+        assertNull(shadowOf(download).getNextStartedActivity());
+
+        Activity share = start(ShareActivity.class); // as the order details' share row starts it
+        settle();
+        int[] rows = {R.id.sinaShareLayout, R.id.qzoneShareLayout, R.id.friendsShareLayout, R.id.qqShareLayout, R.id.wechatShareLayout};
+        for (int row : rows) {
+            click(share.findViewById(row));
+            assertEquals("取消分享！", ShadowToast.getTextOfLatestToast());
+        }
+
+        Activity invite = start(InviteFriendActivity.class); // nothing starts it
+        waitFor("the code", () -> text(invite, R.id.invite_friend_code_text).equals("我的邀请码：ZJG888"));
+        invite.findViewById(R.id.share_friends).performClick();
+        invite.findViewById(R.id.share_qq_zome).performClick();
+        invite.findViewById(R.id.share_sina).performClick();
+    }
+}
