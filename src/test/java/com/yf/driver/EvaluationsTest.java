@@ -8,17 +8,15 @@ import com.yf.driver.net.http.response.CommentResponse;
 import com.yf.driver.popuwindow.NormalDateSelectedWindow;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** 5.11: the driver's evaluations from the profile, filtered by a date range. */
-public class EvaluationsTest extends LoggedInCase {
+public class EvaluationsTest extends AppTestCase {
 
     private static String daysAgo(int n) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - n * 86400000L));
@@ -26,7 +24,7 @@ public class EvaluationsTest extends LoggedInCase {
 
     private void filter(DriverDetailsOrEvaluationActivity ev, String from, String to) {
         topBar(ev).mRightTxt.performClick();
-        NormalDateSelectedWindow w = (NormalDateSelectedWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        NormalDateSelectedWindow w = (NormalDateSelectedWindow) popup();
         w.startDateText.setText(from); // as the date picker writes them
         w.endDateText.setText(to);
         w.okView.performClick();

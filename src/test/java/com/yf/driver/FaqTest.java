@@ -8,6 +8,7 @@ import com.yf.driver.activity.AnswerActivity;
 import com.yf.driver.activity.OderQuestionsActivity;
 import com.yf.driver.activity.ServiceActivity;
 import com.yf.driver.activity.UserSettingNewActivity;
+import com.yf.driver.backend.Seeds;
 
 import org.junit.Test;
 
@@ -18,11 +19,11 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 
 /** 5.4: FAQ from the settings' service row: topics, their questions (paged), the answer. */
-public class FaqTest extends LoggedInCase {
+public class FaqTest extends AppTestCase {
 
     @Test
     public void topicQuestionAnswer() throws Exception {
-        List<Object> questions = (List<Object>) serverList("faq").get(0).get("questions");
+        List<Object> questions = (List<Object>) Seeds.list(server, "faq").get(0).get("questions");
         for (int i = 0; i < 10; i++) {
             Map<String, Object> q = new HashMap<>();
             q.put("id", "9" + i);

@@ -1,7 +1,6 @@
 package com.yf.driver;
 
 import android.app.Activity;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** 5.3: feedback from the settings: list, send (empty text refused on the phone), detail, delete. */
-public class FeedbackTest extends LoggedInCase {
+public class FeedbackTest extends AppTestCase {
 
     @Test
     public void sendReadAndDelete() {
@@ -37,10 +36,10 @@ public class FeedbackTest extends LoggedInCase {
         // refused at once, before any reply could come
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.mind_content_is_null),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
-        ((EditText) sendMind.findViewById(R.id.user_mind_text)).setText("夜间地图太暗");
+        type(sendMind, R.id.user_mind_text, "夜间地图太暗");
         sendMind.findViewById(R.id.ok_btn).performClick();
         waitFor("sent", sendMind::isFinishing);
-        assertEquals("提交成功，感谢您的反馈", reply());
+        assertEquals("提交成功，感谢您的反馈", dialogMessage());
         shadowOf(minds).receiveResult(send.intent, Activity.RESULT_OK, shadowOf(sendMind).getResultIntent());
         later();
         waitFor("the new row", () -> list.getAdapter().getCount() == 2);

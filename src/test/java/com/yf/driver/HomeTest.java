@@ -42,31 +42,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The home screen IndexActivity: header, version check, GPS prompt, ads, order panel, grabbing, rest, alerts, drawer. */
-public class HomeTest extends HomeTestCase {
+public class HomeTest extends AppTestCase {
 
     @Test
     public void homeShowsDriverVersionDialogGpsPromptAndAds() {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         IndexActivity home = home();
-        waitFor("the driver header", () -> shows(home, R.id.index_user_info_name, "张建国"));
+        waitFor("the driver header", () -> text(home, R.id.index_user_info_name).contains("张建国"));
         assertEquals("2\n成交数", text(home, R.id.index_top_layout_success_txt));
         assertEquals("66%\n成交率", text(home, R.id.index_top_layout_success_precent_txt));
         assertEquals(View.VISIBLE, home.findViewById(R.id.xxkp_ftop_uck_ok).getVisibility());
         assertEquals(PHONE, text(home, R.id.phoneNumTV));
 
-        dialogWith("请打开GPS").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
+        tap(dialogWith("请打开GPS").getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, nextStarted(home).getAction());
 
         waitFor("the version dialog", () -> dialogWith("优化抢单提醒") != null);
-        dialogWith("优化抢单提醒").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
+        tap(dialogWith("优化抢单提醒").getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(Av_UpdateApp.class.getName(), nextStarted(home).getComponent().getClassName());
 
         // the ads popup comes only when the carousel request's type reaches the server encoded
-        waitFor("the ads popup", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        PopupWindow ads = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        waitFor("the ads popup", () -> popup() != null);
+        PopupWindow ads = popup();
         assertTrue(ads.isShowing());
         ViewGroup pager = (ViewGroup) ((ViewGroup) ads.getContentView().findViewById(R.id.slider)).getChildAt(0);
         waitFor("the first ad", () -> pager.getChildCount() > 0);
@@ -79,7 +77,7 @@ public class HomeTest extends HomeTestCase {
     @Test
     public void orderPanelCountsDownAndGrabOpensDetails() {
         IndexActivity home = home();
-        waitFor("the order panel", () -> shows(home, R.id.index_order_info_address_txt, "起点：北京市朝阳区建国路88号"));
+        waitFor("the order panel", () -> text(home, R.id.index_order_info_address_txt).contains("起点：北京市朝阳区建国路88号"));
         assertTrue(text(home, R.id.index_order_info_address_txt).endsWith("终点：北京市海淀区中关村大街1号"));
         assertEquals("预估运费：120.00元", text(home, R.id.index_order_info_price_txt));
         assertEquals("客户要求：需要搬运", text(home, R.id.index_order_info_client_comm_txt));
@@ -89,8 +87,7 @@ public class HomeTest extends HomeTestCase {
         assertEquals("可抢单", text(home, R.id.index_bootom_order_info_timer_munite_txt));
 
         home.findViewById(R.id.harry_order_btn).performClick();
-        waitFor("order details", () -> shadowOf(home).peekNextStartedActivity() != null);
-        assertEquals(OrderDetailsNewActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+        started(home, OrderDetailsNewActivity.class);
         YFApplication app = (YFApplication) home.getApplication();
         assertEquals("1001", app.getValueFromStack("order_details_num"));
     }
@@ -98,7 +95,7 @@ public class HomeTest extends HomeTestCase {
     @Test
     public void grabThatAnotherDriverWonShowsServersErrinfo() throws Exception {
         IndexActivity home = home();
-        waitFor("the order panel", () -> shows(home, R.id.index_order_info_address_txt, "建国路88号"));
+        waitFor("the order panel", () -> text(home, R.id.index_order_info_address_txt).contains("建国路88号"));
         String token = call("/Public/loginAction", "", "phone", "13900139000", "password", PASSWORD,
                 "device_type", "1", "type", "2").getString("token");
         assertEquals("00001", call("/Index/orderRob", token, "orderId", "1001").getString("errcode"));
@@ -111,10 +108,11 @@ public class HomeTest extends HomeTestCase {
 
     @Test
     public void restHidesOrdersSurvivesRestartAndOnlyMessagesAlert() {
-        Intent toHome = login(PHONE);
+        startPolls();
+        Intent toHome = loginIntent(PHONE, PASSWORD);
         ActivityController<IndexActivity> c = Robolectric.buildActivity(IndexActivity.class, toHome).setup();
         IndexActivity home = c.get();
-        waitFor("the order panel", () -> shows(home, R.id.index_order_info_address_txt, "起点"));
+        waitFor("the order panel", () -> text(home, R.id.index_order_info_address_txt).contains("起点"));
         home.findViewById(R.id.line_match_btn).performClick();
         assertEquals(View.VISIBLE, home.findViewById(R.id.xxkp_fp_bottom_canclecar).getVisibility());
         c.pause().stop().destroy();
@@ -145,9 +143,7 @@ public class HomeTest extends HomeTestCase {
 
         home.onBackPressed();
         AlertDialog exit = dialogWith("是否退出应用");
-        exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
-        shadowOf(getMainLooper()).idle();
+        tap(exit.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(nextStarted(home).hasCategory(Intent.CATEGORY_HOME));
         assertFalse(home.isFinishing());
     }

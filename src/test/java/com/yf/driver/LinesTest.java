@@ -16,14 +16,13 @@ import com.yf.driver.net.http.response.AreasListResponse;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** 5.1: my lines (nothing starts MylinesActivity: started as Android may), addresses from LineOptionsActivity. */
-public class LinesTest extends LoggedInCase {
+public class LinesTest extends AppTestCase {
     MylinesActivity lines;
     ListView list;
 
@@ -45,7 +44,7 @@ public class LinesTest extends LoggedInCase {
 
     private void longPress(int pos, int menuItem) {
         list.getOnItemLongClickListener().onItemLongClick(list, null, pos, pos);
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow menu = popup();
         menu.getContentView().findViewById(menuItem).performClick();
     }
 

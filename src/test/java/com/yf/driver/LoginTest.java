@@ -2,19 +2,14 @@ package com.yf.driver;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 
-import com.squareup.okhttp.OkHttpClient;
 import com.yf.driver.activity.IndexActivity;
 import com.yf.driver.activity.LoginActivity;
 import com.yf.driver.activity.LoginNewActivity;
@@ -22,14 +17,12 @@ import com.yf.driver.activity.UserSettingActivity;
 import com.yf.driver.activity.UserSettingNewActivity;
 import com.yf.driver.backgroud.map.RecordRouteService;
 import com.yf.driver.backgroud.map.RecordTrackService;
-import com.yf.driver.net.http.HttpRequestTask;
 import com.yf.driver.net.http.response.LoginResponse;
 import com.yf.driver.simplecache.ACache;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,48 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class LoginTest extends AppTestCase {
 
     private final Context app = RuntimeEnvironment.getApplication();
-
-    private <T extends Activity> T submit(Class<T> screen, String phone, String password) {
-        T login = start(screen);
-        ((EditText) login.findViewById(R.id.login_phone_input)).setText(phone);
-        ((EditText) login.findViewById(R.id.login_pwd_input)).setText(password);
-        login.findViewById(R.id.login_view_submit_btn).performClick();
-        return login;
-    }
-
-    /** The last start of this service, or null. */
-    private Intent startedService(Class<?> service) {
-        Intent found = null;
-        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
-            if (service.getName().equals(i.getComponent().getClassName())) {
-                found = i;
-            }
-        }
-        return found;
-    }
-
-    private String reply() {
-        waitFor("the reply", () -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
-        return dialogMessage();
-    }
-
-    private void clickDialog(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        settle();
-    }
-
-    private static ListView firstList(View v) {
-        if (v instanceof ListView) {
-            return (ListView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            ListView found = firstList(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     private Object session() {
         return ACache.get(app).getAsObject("UserInfo");
@@ -105,7 +56,7 @@ public class LoginTest extends AppTestCase {
     @Test
     public void refusedLoginShowsServerErrinfo() {
         LoginNewActivity login = submit(LoginNewActivity.class, PHONE, "654321");
-        assertEquals("手机号或密码错误", reply());
+        assertEquals("手机号或密码错误", dialogMessage());
         assertFalse(login.isFinishing());
         assertNull(session());
     }
@@ -192,18 +143,10 @@ public class LoginTest extends AppTestCase {
         LoginNewActivity login = start(LoginNewActivity.class);
 
         IndexActivity index = start(IndexActivity.class, nextStarted(login));
-        AlertDialog[] timeout = new AlertDialog[1];
-        waitFor("the timeout dialog", () -> {
-            for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d.isShowing() && !shadowOf(d).isCancelable() && "登录超时，请重新登录".equals(
-                        ((android.widget.TextView) d.findViewById(android.R.id.message)).getText().toString())) {
-                    timeout[0] = (AlertDialog) d;
-                }
-            }
-            return timeout[0] != null;
-        });
-        timeout[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        waitFor("the timeout dialog", () -> dialogWith("登录超时，请重新登录") != null);
+        AlertDialog timeout = dialogWith("登录超时，请重新登录");
+        assertFalse(shadowOf(timeout).isCancelable());
+        tap(timeout.getButton(DialogInterface.BUTTON_POSITIVE));
         Intent next = nextStarted(index);
         assertEquals(LoginNewActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
@@ -212,40 +155,27 @@ public class LoginTest extends AppTestCase {
 
     @Test
     public void logoutFromSettings() {
-        OkHttpClient client = HttpRequestTask.client;
-        try {
-            LoginNewActivity login = submit(LoginNewActivity.class, PHONE, PASSWORD);
-            waitFor("login", login::isFinishing);
-            IndexActivity index = start(IndexActivity.class, nextStarted(login));
-            index.findViewById(R.id.setupMenu).performClick();
-            UserSettingNewActivity settings = start(UserSettingNewActivity.class, nextStarted(index));
+        IndexActivity index = login();
+        UserSettingNewActivity settings = open(index, R.id.setupMenu, UserSettingNewActivity.class);
 
-            settings.findViewById(R.id.logoutBtn).performClick();
-            assertEquals(app.getString(R.string.logout_restart), dialogMessage());
-            clickDialog(DialogInterface.BUTTON_POSITIVE);
-            assertTrue(index.isFinishing());
-            assertEquals(LoginNewActivity.class.getName(), nextStarted(settings).getComponent().getClassName());
-            assertNull(session());
-        } finally {
-            HttpRequestTask.client = client;
-        }
+        tap(settings, R.id.logoutBtn);
+        assertEquals(app.getString(R.string.logout_restart), dialogMessage());
+        ok();
+        assertTrue(index.isFinishing());
+        assertEquals(LoginNewActivity.class.getName(), nextStarted(settings).getComponent().getClassName());
+        assertNull(session());
     }
 
     /** IndexActivity never ran (the settings list as IndexNewActivity starts it): logging out must not throw. */
     @Test
     public void logoutWhenIndexActivityNeverRan() {
-        OkHttpClient client = HttpRequestTask.client;
-        try {
-            ACache.get(app).put("UserInfo", new LoginResponse());
-            UserSettingActivity settings = start(UserSettingActivity.class);
-            ListView list = firstList(settings.getWindow().getDecorView());
-            list.performItemClick(list, 2, 2);
-            assertEquals(app.getString(R.string.logout_restart), dialogMessage());
-            clickDialog(DialogInterface.BUTTON_POSITIVE);
-            assertEquals(LoginNewActivity.class.getName(), nextStarted(settings).getComponent().getClassName());
-            assertNull(session());
-        } finally {
-            HttpRequestTask.client = client;
-        }
+        ACache.get(app).put("UserInfo", new LoginResponse());
+        UserSettingActivity settings = start(UserSettingActivity.class);
+        ListView list = find(settings.getWindow().getDecorView(), ListView.class);
+        list.performItemClick(list, 2, 2);
+        assertEquals(app.getString(R.string.logout_restart), dialogMessage());
+        ok();
+        assertEquals(LoginNewActivity.class.getName(), nextStarted(settings).getComponent().getClassName());
+        assertNull(session());
     }
 }

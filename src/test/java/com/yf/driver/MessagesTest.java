@@ -7,6 +7,7 @@ import android.widget.ListView;
 import com.yf.driver.activity.IndexActivity;
 import com.yf.driver.activity.MessageDetailActivity;
 import com.yf.driver.activity.SystemMessageActivity;
+import com.yf.driver.backend.Seeds;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -18,7 +19,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 
 /** 5.2: system messages from the home drawer, and their detail. */
-public class MessagesTest extends LoggedInCase {
+public class MessagesTest extends AppTestCase {
 
     @Test
     public void listAndDetail() {
@@ -43,7 +44,7 @@ public class MessagesTest extends LoggedInCase {
             m.put("push_time", "2024-01-01 08:00");
             m.put("city_id", "");
             m.put("_sec", 1000L + i);
-            serverList("messages").add(m);
+            Seeds.list(server, "messages").add(m);
         }
         IndexActivity index = login();
         SystemMessageActivity msgs = open(index, R.id.myMessageMenu, SystemMessageActivity.class);

@@ -23,14 +23,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** My orders: the list the home screen's top-right button opens (MONA), and the old tabbed list (MOA). */
-public class MyOrdersTest extends HomeTestCase {
+public class MyOrdersTest extends AppTestCase {
 
     @Test
     public void myOrdersPagesThroughFinishedOrdersAndOpensDetails() {
         Seeds.driverOrders(server, 42, "8");                 // 45 finished or cancelled orders
         IndexActivity home = home();
-        home.findViewById(R.id.index_user_msg_btn).performClick();
-        MyOrdersNewActivity orders = start(MyOrdersNewActivity.class, nextStarted(home));
+        MyOrdersNewActivity orders = open(home, R.id.index_user_msg_btn, MyOrdersNewActivity.class);
         PullToRefreshSwipeListView pull = (PullToRefreshSwipeListView) orders.findViewById(R.id.base_list);
         ListView list = pull.getRefreshableView();
         ((ViewGroup) orders.findViewById(R.id.topTabGroup)).getChildAt(1).performClick();
@@ -55,29 +54,14 @@ public class MyOrdersTest extends HomeTestCase {
     @Test
     public void oldMyOrdersKeepsEarlierPagesWhenLoadingMore() {
         Seeds.driverOrders(server, 42, "2");                 // 42 orders waiting for the car
-        login(PHONE);
+        loginIntent(PHONE, PASSWORD);
         MyOrdersActivity orders = start(MyOrdersActivity.class);
-        ListView list = findList(orders.getWindow().getDecorView());
+        ListView list = find(orders.getWindow().getDecorView(), ListView.class);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(400));
         waitFor("page 1", () -> list.getAdapter().getCount() == 20);
         orders.onPullUpToRefresh(null);
         waitFor("page 2", () -> list.getAdapter().getCount() == 40);
         orders.onPullUpToRefresh(null);
         waitFor("page 3", () -> list.getAdapter().getCount() == 42);
-    }
-
-    static ListView findList(View v) {
-        if (v instanceof ListView) {
-            return (ListView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView l = findList(((ViewGroup) v).getChildAt(i));
-                if (l != null) {
-                    return l;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -2,8 +2,6 @@ package com.yf.driver;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -28,11 +26,8 @@ import com.yf.driver.net.http.RequestUrl;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -45,169 +40,116 @@ public class OrderProcessTest extends AppTestCase {
 
     /** Logs in on the login screen, then grabs as IndexActivity's grab button does (GET /Index/orderRob). */
     private void grab(String orderId) {
-        BaseActivity login = start(LoginNewActivity.class);
-        ((EditText) login.findViewById(R.id.login_phone_input)).setText(PHONE);
-        ((EditText) login.findViewById(R.id.login_pwd_input)).setText(PASSWORD);
-        login.findViewById(R.id.login_view_submit_btn).performClick();
-        await("login", () -> AllConsts.userInfo.token != null && !AllConsts.userInfo.token.isEmpty());
-        assertEquals(IndexActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+        BaseActivity login = submit(LoginNewActivity.class, PHONE, PASSWORD);
+        started(login, IndexActivity.class);
         HashMap<String, String> p = new HashMap<>();
         p.put("orderId", orderId);
         p.put("token", AllConsts.userInfo.token);
         login.httpRequest(RequestUrl.getRequestPath("/Index/orderRob"), BaseHttpRequstTask.REQUEST_TYPE.GET, p, "grab");
-        idle();
+        replies();
     }
 
     /** Opens a details screen as its callers do: order id and type on the app's value stack. */
-    private <T extends Activity> T open(Class<T> screen, String orderId, MyOrdersActivity.DATA_TYPE type) {
+    private <T extends Activity> T details(Class<T> screen, String orderId, MyOrdersActivity.DATA_TYPE type) {
         YFApplication app = (YFApplication) RuntimeEnvironment.getApplication();
         app.putValue2Stack("order_details_num", orderId);
         app.putValue2Stack("order_details_type", type);
         T a = start(screen);
-        idle();
+        replies();
         return a;
     }
 
-    /** waitFor with a longer patience (the first test of a run is slow). */
-    private void await(String what, BooleanSupplier condition) {
-        for (int i = 0; ; i++) {
-            try {
-                waitFor(what, condition);
-                return;
-            } catch (AssertionError e) {
-                if (i == 5) throw e;
-            }
-        }
-    }
-
-    /** Waits until no request of any screen is running (each shows its progress dialog meanwhile). */
-    private void idle() {
-        await("replies", () -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d instanceof ProgressDialog && d.isShowing()) return false;
-            }
-            return true;
-        });
-    }
-
-    private void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        shadowOf(getMainLooper()).idle();
-        idle();
-    }
-
-    /** The dialog on top (progress dialogs aside). */
-    private AlertDialog top() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing() && !(shown.get(i) instanceof ProgressDialog)) return (AlertDialog) shown.get(i);
-        }
-        throw new AssertionError("no dialog");
-    }
-
-    private String message() {
-        return ((TextView) top().findViewById(android.R.id.message)).getText().toString();
-    }
-
-    private void press(int which) {
-        top().getButton(which).performClick();
-        shadowOf(getMainLooper()).idle();
-        idle();
-    }
-
     private void typeCode(String code) {
-        ((EditText) top().findViewById(R.id.order_details_finish_dialog_code_input)).setText(code);
-        press(AlertDialog.BUTTON_POSITIVE);
+        ((EditText) dialog().findViewById(R.id.order_details_finish_dialog_code_input)).setText(code);
+        ok();
     }
 
     /** One leg on the new details screen, one waypoint: send car, load, waypoint, end, receipt code. */
     private void legWithWaypoint(OrderDetailsNewActivity d, String code) {
-        click(d, R.id.order_details_send_car_btn);
-        click(d, R.id.order_detail_load_btn);
-        press(AlertDialog.BUTTON_POSITIVE);
-        click(d, R.id.order_detail_load_btn);
+        tap(d, R.id.order_details_send_car_btn);
+        tap(d, R.id.order_detail_load_btn);
+        ok();
+        tap(d, R.id.order_detail_load_btn);
         assertEquals("到达第1个途经点", text(d, R.id.order_detail_array_btn));
-        click(d, R.id.order_detail_array_btn);
+        tap(d, R.id.order_detail_array_btn);
         assertEquals("到达目的地", text(d, R.id.order_detail_array_btn));
-        click(d, R.id.order_detail_array_btn);
+        tap(d, R.id.order_detail_array_btn);
         assertEquals("确认完成订单", text(d, R.id.order_detail_array_btn));
-        click(d, R.id.order_detail_array_btn);
+        tap(d, R.id.order_detail_array_btn);
         typeCode(code);
     }
 
     @Test
     public void orderFromGrabToReview() {
         grab("1001");
-        OrderDetailsNewActivity d = open(OrderDetailsNewActivity.class, "1001", MyOrdersActivity.DATA_TYPE.SEND_CARD_DATAS);
+        OrderDetailsNewActivity d = details(OrderDetailsNewActivity.class, "1001", MyOrdersActivity.DATA_TYPE.SEND_CARD_DATAS);
         assertEquals("订单号：YF20240501001", text(d, R.id.orderNumTV));
         assertEquals("预估费用：120.00", text(d, R.id.costTV));
 
         d.findViewById(R.id.callEmployerLayout).performClick();
-        assertEquals("是否拨打电话:13700000001", message());
+        assertEquals("是否拨打电话:13700000001", dialogMessage());
         ResolveInfo dialer = new ResolveInfo();
         dialer.activityInfo = new ActivityInfo();
         dialer.activityInfo.packageName = "dialer";
         dialer.activityInfo.name = "Dialer";
         shadowOf(d.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:13700000001")), dialer);
-        press(AlertDialog.BUTTON_POSITIVE);
+        ok();
         assertEquals("tel:13700000001", nextStarted(d).getDataString());
 
-        click(d, R.id.order_details_send_car_btn);
+        tap(d, R.id.order_details_send_car_btn);
         assertEquals("到达装货地", text(d, R.id.order_detail_load_btn));
         d.findViewById(R.id.topNavMenu).performClick();
         Intent nav = nextStarted(d);
         assertEquals("loading", nav.getStringExtra("type"));
         start(BaiduMapActivity.class, nav);
         shadowOf(getMainLooper()).idle();
-        View route = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View route = popup().getContentView();
         assertEquals("此路线是预计到达装货地点的行驶路线", ((TextView) route.findViewById(R.id.mapTypeTV)).getText().toString());
         assertFalse(start(BDGuideActivity.class, new Intent().putExtra(OrderDetailsNewActivity.ROUTE_PLAN_NODE,
                 new com.baidu.navisdk.adapter.BNRoutePlanNode())).isFinishing());
 
-        click(d, R.id.order_detail_load_btn);
-        assertEquals("确定已到达并开始计时吗？", message());
-        press(AlertDialog.BUTTON_POSITIVE);
+        tap(d, R.id.order_detail_load_btn);
+        assertEquals("确定已到达并开始计时吗？", dialogMessage());
+        ok();
         assertEquals("装货完成", text(d, R.id.order_detail_load_btn));
         ((ViewGroup) ((ViewGroup) d.findViewById(R.id.order_details_parent)).getChildAt(0)).getChildAt(0).performClick();
-        await("the route map", () -> shadowOf(d).peekNextStartedActivity() != null);
-        assertEquals(FilterMapActivity.class.getName(), nextStarted(d).getComponent().getClassName());
+        started(d, FilterMapActivity.class);
         start(FilterMapActivity.class);
 
-        click(d, R.id.order_detail_load_btn);
+        tap(d, R.id.order_detail_load_btn);
         assertEquals("到达目的地", text(d, R.id.order_detail_array_btn));
-        click(d, R.id.order_detail_array_btn);
-        assertEquals("确定开始卸货吗？", message());
-        press(AlertDialog.BUTTON_POSITIVE);
+        tap(d, R.id.order_detail_array_btn);
+        assertEquals("确定开始卸货吗？", dialogMessage());
+        ok();
         assertEquals("卸货结束", text(d, R.id.order_detail_unload_btn));
-        click(d, R.id.order_detail_unload_btn);
+        tap(d, R.id.order_detail_unload_btn);
         assertEquals("确认完成订单", text(d, R.id.order_detail_array_btn));
 
-        click(d, R.id.order_detail_array_btn);
+        tap(d, R.id.order_detail_array_btn);
         typeCode("");
-        assertEquals("收货码不能为空", message());
-        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("收货码不能为空", dialogMessage());
+        ok();
         typeCode("9999");
-        assertEquals("收货码错误", message());
-        press(AlertDialog.BUTTON_POSITIVE);
-        click(d, R.id.order_detail_array_btn);
+        assertEquals("收货码错误", dialogMessage());
+        ok();
+        tap(d, R.id.order_detail_array_btn);
         typeCode(server.receiptCode("1001"));
         assertEquals("填写路桥停车费", text(d, R.id.order_detail_array_btn));
-        press(AlertDialog.BUTTON_POSITIVE);
-        ((EditText) top().findViewById(R.id.order_other_price_put_car_txt)).setText("12");
-        ((EditText) top().findViewById(R.id.order_other_price_through_briage_txt)).setText("8");
-        press(AlertDialog.BUTTON_POSITIVE);
+        ok();
+        ((EditText) dialog().findViewById(R.id.order_other_price_put_car_txt)).setText("12");
+        ((EditText) dialog().findViewById(R.id.order_other_price_through_briage_txt)).setText("8");
+        ok();
         assertEquals(View.INVISIBLE, d.findViewById(R.id.order_detail_array_btn).getVisibility());
 
-        OrderDetailsNewActivity done = open(OrderDetailsNewActivity.class, "1001", MyOrdersActivity.DATA_TYPE.WAITING_4_EVALUATE_DATAS);
+        OrderDetailsNewActivity done = details(OrderDetailsNewActivity.class, "1001", MyOrdersActivity.DATA_TYPE.WAITING_4_EVALUATE_DATAS);
         assertEquals("实际费用：120.00", text(done, R.id.costTV));
         assertEquals("评价货主", text(done, R.id.order_detail_array_btn));
-        click(done, R.id.order_detail_array_btn);
-        View review = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        tap(done, R.id.order_detail_array_btn);
+        View review = popup().getContentView();
         ((EditText) review.findViewById(R.id.evelute_input_text)).setText("货主准时，装卸顺利");
-        review.findViewById(R.id.popu_window_right).performClick();
-        idle();
-        assertEquals("评价成功，下次查看该订单即可显示您的评价", message());
-        click(done, R.id.shareOrderLayout);
+        tap(review.findViewById(R.id.popu_window_right));
+        assertEquals("评价成功，下次查看该订单即可显示您的评价", dialogMessage());
+        tap(done, R.id.shareOrderLayout);
         Intent share = nextStarted(done);
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         start(ShareActivity.class, share);
@@ -216,18 +158,18 @@ public class OrderProcessTest extends AppTestCase {
     @Test
     public void bottomActionFollowsState() {
         grab("1002");
-        OrderDetailsNewActivity sendCar = open(OrderDetailsNewActivity.class, "1002", MyOrdersActivity.DATA_TYPE.SEND_CARD_DATAS);
+        OrderDetailsNewActivity sendCar = details(OrderDetailsNewActivity.class, "1002", MyOrdersActivity.DATA_TYPE.SEND_CARD_DATAS);
         assertEquals(2, ((ViewGroup) sendCar.findViewById(R.id.wayPointLayout)).getChildCount());
-        click(sendCar, R.id.order_detail_cancel_order_btn);
+        tap(sendCar, R.id.order_detail_cancel_order_btn);
         assertTrue(sendCar.isFinishing());
 
-        OrderDetailsNewActivity cancelled = open(OrderDetailsNewActivity.class, "903", MyOrdersActivity.DATA_TYPE.CANCEL_DATAS);
+        OrderDetailsNewActivity cancelled = details(OrderDetailsNewActivity.class, "903", MyOrdersActivity.DATA_TYPE.CANCEL_DATAS);
         assertEquals(0, ((ViewGroup) cancelled.findViewById(R.id.order_details_parent)).getChildCount());
         assertEquals(View.GONE, cancelled.findViewById(R.id.processLayout).getVisibility());
 
-        OrderDetailsNewActivity reviewed = open(OrderDetailsNewActivity.class, "901", MyOrdersActivity.DATA_TYPE.FINISHED_DATAS);
-        click(reviewed, R.id.order_detail_array_btn);
-        EditText review = (EditText) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+        OrderDetailsNewActivity reviewed = details(OrderDetailsNewActivity.class, "901", MyOrdersActivity.DATA_TYPE.FINISHED_DATAS);
+        tap(reviewed, R.id.order_detail_array_btn);
+        EditText review = (EditText) popup()
                 .getContentView().findViewById(R.id.evelute_input_text);
         assertEquals("货主很客气，装卸顺利", review.getText().toString());
         assertFalse(review.isEnabled());
@@ -236,42 +178,42 @@ public class OrderProcessTest extends AppTestCase {
     @Test
     public void roundTripRunsBothLegs() {
         grab("1003");
-        OrderDetailsNewActivity d = open(OrderDetailsNewActivity.class, "1003", MyOrdersActivity.DATA_TYPE.SEND_CARD_DATAS);
+        OrderDetailsNewActivity d = details(OrderDetailsNewActivity.class, "1003", MyOrdersActivity.DATA_TYPE.SEND_CARD_DATAS);
         legWithWaypoint(d, server.receiptCode("1003"));
-        assertEquals("去程已完成，请开始返程", message());
-        await("the return leg", () -> d.findViewById(R.id.order_details_send_car_btn) != null);
+        assertEquals("去程已完成，请开始返程", dialogMessage());
+        waitFor("the return leg", () -> d.findViewById(R.id.order_details_send_car_btn) != null);
         assertEquals(1, ((ViewGroup) d.findViewById(R.id.wayPointLayout)).getChildCount());
         legWithWaypoint(d, server.receiptCode("1003"));
-        assertEquals("收货确认成功，订单已完成", message());
+        assertEquals("收货确认成功，订单已完成", dialogMessage());
         assertEquals(View.INVISIBLE, d.findViewById(R.id.order_detail_array_btn).getVisibility());
     }
 
     @Test
     public void oldDetailsScreenRunsBothLegs() {
         grab("1003");
-        OrderDetailsActivity d = open(OrderDetailsActivity.class, "1003", MyOrdersActivity.DATA_TYPE.LOADING_DATAS);
-        click(d, R.id.order_detail_load_btn);
-        press(AlertDialog.BUTTON_NEGATIVE);
+        OrderDetailsActivity d = details(OrderDetailsActivity.class, "1003", MyOrdersActivity.DATA_TYPE.LOADING_DATAS);
+        tap(d, R.id.order_detail_load_btn);
+        tap(dialog().getButton(AlertDialog.BUTTON_NEGATIVE));
         assertEquals("到达装货地", text(d, R.id.order_detail_load_btn));
         for (int leg = 0; leg < 2; leg++) {
             if (leg == 1) {
-                assertEquals("去程已完成，请开始返程", message());
-                await("the return leg", () -> d.findViewById(R.id.order_details_send_car_btn) != null);
-                click(d, R.id.order_details_send_car_btn);
+                assertEquals("去程已完成，请开始返程", dialogMessage());
+                waitFor("the return leg", () -> d.findViewById(R.id.order_details_send_car_btn) != null);
+                tap(d, R.id.order_details_send_car_btn);
             } else {
-                click(d, R.id.order_detail_load_btn);
+                tap(d, R.id.order_detail_load_btn);
             }
-            assertEquals("确定已到达并开始计时吗？", message());
-            press(AlertDialog.BUTTON_POSITIVE);
+            assertEquals("确定已到达并开始计时吗？", dialogMessage());
+            ok();
             assertEquals("装货完成", text(d, R.id.order_detail_load_btn));
-            click(d, R.id.order_detail_load_btn);
-            click(d, R.id.order_detail_array_btn);
-            click(d, R.id.order_detail_array_btn);
+            tap(d, R.id.order_detail_load_btn);
+            tap(d, R.id.order_detail_array_btn);
+            tap(d, R.id.order_detail_array_btn);
             assertEquals("确认完成订单", text(d, R.id.order_detail_array_btn));
-            click(d, R.id.order_detail_array_btn);
+            tap(d, R.id.order_detail_array_btn);
             typeCode(server.receiptCode("1003"));
         }
-        assertEquals("收货确认成功，订单已完成", message());
+        assertEquals("收货确认成功，订单已完成", dialogMessage());
         assertEquals(View.INVISIBLE, d.findViewById(R.id.order_detail_array_btn).getVisibility());
     }
 }

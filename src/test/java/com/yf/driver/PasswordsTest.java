@@ -2,7 +2,6 @@ package com.yf.driver;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.yf.driver.activity.LoginActivity;
@@ -19,11 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** 5.6 passwords (pay from the settings, login as the profile starts it, forgot from the old login), 5.7 phone. */
-public class PasswordsTest extends LoggedInCase {
-
-    private static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
-    }
+public class PasswordsTest extends AppTestCase {
 
     /** Phone, SMS code, two passwords, then the option button. */
     private void fill(Activity a, String pwd, String again) {
@@ -47,7 +42,7 @@ public class PasswordsTest extends LoggedInCase {
         ok();
         type(pay, R.id.new_pwd_reinput, "654321");
         pay.findViewById(R.id.pwd_option_btn).performClick();
-        assertEquals("支付密码设置成功", reply());
+        assertEquals("支付密码设置成功", dialogMessage());
         ok();
         assertTrue(pay.isFinishing());
     }
@@ -58,7 +53,7 @@ public class PasswordsTest extends LoggedInCase {
         PasswardOptionActivity pwd = start(PasswardOptionActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PasswardOptionActivity.class).putExtra("action", "modify_login_pwd"));
         fill(pwd, "111222", "111222");
-        assertEquals("登录密码修改成功", reply());
+        assertEquals("登录密码修改成功", dialogMessage());
         ok();
         assertTrue(pwd.isFinishing());
     }
@@ -68,7 +63,7 @@ public class PasswordsTest extends LoggedInCase {
         Activity old = start(LoginActivity.class);
         PasswardOptionActivity forgot = open(old, R.id.login_view_forgot_pwd_btn, PasswardOptionActivity.class);
         fill(forgot, "222333", "222333");
-        assertEquals("密码已重置，请重新登录", reply());
+        assertEquals("密码已重置，请重新登录", dialogMessage());
         ok();
         assertEquals(LoginNewActivity.class.getName(), nextStarted(forgot).getComponent().getClassName());
     }
@@ -83,7 +78,7 @@ public class PasswordsTest extends LoggedInCase {
         type(phone, R.id.modify_phone_check_code_input, server.lastSms(PHONE));
         type(phone, R.id.modify_phone_new_phone_input, "13700137000");
         phone.findViewById(R.id.ok_btn).performClick();
-        assertEquals("手机号修改成功", reply());
+        assertEquals("手机号修改成功", dialogMessage());
         ok();
         assertTrue(phone.isFinishing());
     }

@@ -23,11 +23,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The profile (GAPS-jobs 2.7) and the accreditation views (2.6, 2.9). */
-public class ProfileTest extends DriverTestCase {
+public class ProfileTest extends AppTestCase {
 
     @Test
     public void profileViewEditAndAvatarFromHomePhoto() throws Exception {
-        IndexActivity home = login(PHONE, PASSWORD);
+        IndexActivity home = login();
         tap(home, R.id.user_photo);
         ShadowActivity.IntentForResult open = shadowOf(home).getNextStartedActivityForResult();
         Activity profile = start(UserBaseInfoActivity.class, open.intent);
@@ -57,7 +57,7 @@ public class ProfileTest extends DriverTestCase {
 
     @Test
     public void accreditationFromDrawer() {
-        IndexActivity home = login(PHONE, PASSWORD);
+        IndexActivity home = login();
         tap(home, R.id.userInfoMenu);
         Activity info = start(RealCheckInfoNewActivity.class, nextStarted(home));
         waitFor("the accreditation", () -> text(info, R.id.realNameTV).equals("张建国"));
@@ -71,7 +71,7 @@ public class ProfileTest extends DriverTestCase {
 
     @Test
     public void oldAccreditationFromProfile() {
-        login(PHONE, PASSWORD);
+        login();
         Activity profile = start(UserBaseInfoActivity.class);
         waitFor("the profile", () -> text(profile, R.id.user_info_name).length() > 0);
         tap(profile, R.id.user_base_info_view_check_status);

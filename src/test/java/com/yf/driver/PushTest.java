@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.widget.EditText;
 
 import com.yf.driver.activity.IndexActivity;
 import com.yf.driver.activity.LoginNewActivity;
@@ -31,28 +30,13 @@ public class PushTest extends AppTestCase {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private Intent lastStarted(Class<?> service) {
-        Intent found = null;
-        for (Intent i : shadowOf(app).getAllStartedServices()) {
-            if (service.getName().equals(i.getComponent().getClassName())) {
-                found = i;
-            }
-        }
-        return found;
-    }
-
     @Test
     public void newOrderNotifiesOnce() {
-        LoginNewActivity login = start(LoginNewActivity.class);
-        ((EditText) login.findViewById(R.id.login_phone_input)).setText(PHONE);
-        ((EditText) login.findViewById(R.id.login_pwd_input)).setText(PASSWORD);
-        login.findViewById(R.id.login_view_submit_btn).performClick();
-        waitFor("login", login::isFinishing);
-        start(IndexActivity.class, nextStarted(login));
+        login();
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         ShadowNotificationManager notes = shadowOf(nm);
-        ServiceController<JPushService> poll = Robolectric.buildService(JPushService.class, lastStarted(JPushService.class));
+        ServiceController<JPushService> poll = Robolectric.buildService(JPushService.class, startedService(JPushService.class));
         try {
             poll.create().startCommand(0, 1);
             waitFor("the notification", () -> notes.size() == 1);
@@ -76,32 +60,25 @@ public class PushTest extends AppTestCase {
 
     @Test
     public void offlineRequestsShowNoNetTip() {
-        assertTrue(lastStarted(PushService.class) != null);
+        assertTrue(startedService(PushService.class) != null);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        try {
-            shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-            shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
-            shadowOf(app).clearStartedServices();
-            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-            settle();
-            assertFalse(PushStarter.NET_ENABLE);
-            assertTrue(lastStarted(PushService.class) != null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        shadowOf(app).clearStartedServices();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        settle();
+        assertFalse(PushStarter.NET_ENABLE);
+        assertTrue(startedService(PushService.class) != null);
 
-            LoginNewActivity login = start(LoginNewActivity.class);
-            ((EditText) login.findViewById(R.id.login_phone_input)).setText(PHONE);
-            ((EditText) login.findViewById(R.id.login_pwd_input)).setText(PASSWORD);
-            login.findViewById(R.id.login_view_submit_btn).performClick();
-            assertEquals(app.getString(R.string.no_inter_net_tip), dialogMessage());
+        submit(LoginNewActivity.class, PHONE, PASSWORD);
+        assertEquals(app.getString(R.string.no_inter_net_tip), dialogMessage());
 
-            shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
-            shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-            settle();
-            assertTrue(PushStarter.NET_ENABLE);
-        } finally {
-            PushStarter.NET_ENABLE = true;
-        }
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        settle();
+        assertTrue(PushStarter.NET_ENABLE);
     }
 }

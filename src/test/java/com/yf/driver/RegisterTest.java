@@ -1,7 +1,6 @@
 package com.yf.driver;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
@@ -28,7 +27,6 @@ import com.yf.driver.net.http.response.CarTypeList;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -39,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Registration in three steps (GAPS-jobs 2.1-2.4) and the checks it rests on. */
-public class RegisterTest extends DriverTestCase {
+public class RegisterTest extends AppTestCase {
 
     static final String NEW_PHONE = "13700137000";
     static final int[] SLOTS = {R.id.idCardLayout, R.id.idCardBackLayout, R.id.driverPhotoLayout, R.id.driverCardLayout,
@@ -182,7 +180,7 @@ public class RegisterTest extends DriverTestCase {
         type(forgot, R.id.newPwdET, "abcdef");
         tap(forgot, R.id.commitBtn);
         assertEquals("密码已重置，请重新登录", dialogMessage());
-        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        ok();
         assertEquals(LoginNewActivity.class.getName(), nextStarted(forgot).getComponent().getClassName());
         login(PHONE, "abcdef");
     }

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** 5.5 settings (order type, the rows), 5.8 the update, 5.9 the web pages. */
-public class SettingsTest extends LoggedInCase {
+public class SettingsTest extends AppTestCase {
 
     private static String orderType() throws Exception {
         return new String(AllConsts.cache.cacheData.get("order_type"));
@@ -46,7 +46,7 @@ public class SettingsTest extends LoggedInCase {
         int[] rows = {R.id.updatePayPwdLayout, R.id.shareLayout, R.id.customeServiceLayout, R.id.feedBackLayout};
         Class<?>[] screens = {PasswardOptionActivity.class, ShareDownloadActivity.class, ServiceActivity.class, UserMindsActivity.class};
         for (int i = 0; i < rows.length; i++) {
-            click(settings.findViewById(rows[i]));
+            tap(settings.findViewById(rows[i]));
             assertEquals(screens[i].getName(), nextStarted(settings).getComponent().getClassName());
         }
         NOJSWebActivity rules = open(settings, R.id.driverRuleLayout, NOJSWebActivity.class);
@@ -61,7 +61,7 @@ public class SettingsTest extends LoggedInCase {
         Av_UpdateApp update = open(settings, R.id.checkUpdateLayout, Av_UpdateApp.class);
         assertTrue(text(update, R.id.dh2_my_check_app_verson_info_codename).contains("1.1.0"));
         assertEquals("发布日期 ：2024-05-01", text(update, R.id.dh2_my_check_app_verson_info_codedate));
-        click(update.findViewById(R.id.dh2_my_check_app_verson_info_update));
+        tap(update.findViewById(R.id.dh2_my_check_app_verson_info_update));
         assertEquals("软件更新", shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
         ok();
         waitFor("the installer", () -> shadowOf(update).peekNextStartedActivity() != null);

@@ -15,21 +15,21 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** 5.10: share (the ShareSDK stand-in reaches no platform, so a share ends cancelled) and invite. */
-public class ShareTest extends LoggedInCase {
+public class ShareTest extends AppTestCase {
 
     @Test
     public void shareInviteLinkAndInviteCode() {
         UserSettingNewActivity settings = open(login(), R.id.setupMenu, UserSettingNewActivity.class);
         ShareDownloadActivity download = open(settings, R.id.shareLayout, ShareDownloadActivity.class);
-        click(download.findViewById(R.id.shareEmployerBtn));
-        click(download.findViewById(R.id.shareDriverBtn));
+        tap(download.findViewById(R.id.shareEmployerBtn));
+        tap(download.findViewById(R.id.shareDriverBtn));
         assertNull(shadowOf(download).getNextStartedActivity());
 
         Activity share = start(ShareActivity.class); // as the order details' share row starts it
         settle();
         int[] rows = {R.id.sinaShareLayout, R.id.qzoneShareLayout, R.id.friendsShareLayout, R.id.qqShareLayout, R.id.wechatShareLayout};
         for (int row : rows) {
-            click(share.findViewById(row));
+            tap(share.findViewById(row));
             assertEquals("取消分享！", ShadowToast.getTextOfLatestToast());
         }
 

@@ -2,11 +2,8 @@ package com.yf.driver;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -18,7 +15,6 @@ import android.widget.TextView;
 
 import com.alipay.sdk.pay.PayResult;
 import com.yf.driver.activity.IndexActivity;
-import com.yf.driver.activity.LoginNewActivity;
 import com.yf.driver.activity.MoneyBagActivity;
 import com.yf.driver.activity.MoneyBagNewActivity;
 import com.yf.driver.activity.MyBillActivity;
@@ -34,10 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Calendar;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -63,8 +57,7 @@ public class WalletTest extends AppTestCase {
     @Test
     public void walletShowsBalanceAndBillsByType() {
         MoneyBagNewActivity wallet = wallet();
-        wallet.findViewById(R.id.billTV).performClick();
-        MyBillActivity bills = start(MyBillActivity.class, nextStarted(wallet));
+        MyBillActivity bills = open(wallet, R.id.billTV, MyBillActivity.class);
         ListView list = bills.findViewById(android.R.id.list);
         later();
         waitFor("order bills", () -> list.getAdapter().getCount() == 1);
@@ -82,18 +75,19 @@ public class WalletTest extends AppTestCase {
     @Test
     public void rechargeAnswersUnpaidWithFailureText() {
         MoneyBagNewActivity wallet = wallet();
-        wallet.findViewById(R.id.rechargeLayout).performClick();
-        PutMoneyActivity put = start(PutMoneyActivity.class, nextStarted(wallet));
+        PutMoneyActivity put = open(wallet, R.id.rechargeLayout, PutMoneyActivity.class);
         Spinner ways = put.findViewById(R.id.paySpinner);
         waitFor("pay ways", () -> ways.getAdapter() != null);
         assertEquals(2, ways.getAdapter().getCount());
 
         put.findViewById(R.id.pay_submit_btn).performClick();
-        assertEquals("钱数不能为空", dismissedDialog());
+        assertEquals("钱数不能为空", dialogMessage());
+        ok();
 
-        ((EditText) put.findViewById(R.id.put_money_count_input)).setText("50");
+        type(put, R.id.put_money_count_input, "50");
         put.findViewById(R.id.pay_submit_btn).performClick();
-        assertEquals("支付失败", dismissedDialog());
+        assertEquals("支付失败", dialogMessage());
+        ok();
 
         ways.setSelection(1);
         put.findViewById(R.id.pay_submit_btn).performClick();
@@ -104,13 +98,14 @@ public class WalletTest extends AppTestCase {
     public void paidRechargeShowsThisPaymentsAmount() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayingPutMoneyActivity.class);
         intent.putExtra("jump_from", "voucher");
-        login();
+        loginWithDetail();
         PayingPutMoneyActivity put = start(PayingPutMoneyActivity.class, intent);
         waitFor("pay ways", () -> ((Spinner) put.findViewById(R.id.paySpinner)).getAdapter() != null);
         EditText amount = put.findViewById(R.id.put_money_count_input);
         amount.setText("10");
         put.findViewById(R.id.pay_submit_btn).performClick();
-        assertEquals("支付失败", dismissedDialog());
+        assertEquals("支付失败", dialogMessage());
+        ok();
 
         put.paid = true;
         amount.setText("20");
@@ -123,31 +118,32 @@ public class WalletTest extends AppTestCase {
     @Test
     public void withdrawAfterSettingPayPassword() {
         MoneyBagNewActivity wallet = wallet();
-        wallet.findViewById(R.id.cashoutLayout).performClick();
-        PutMoneyActivity put = start(PutMoneyActivity.class, nextStarted(wallet));
+        PutMoneyActivity put = open(wallet, R.id.cashoutLayout, PutMoneyActivity.class);
         waitFor("pay ways", () -> ((Spinner) put.findViewById(R.id.paySpinner)).getAdapter() != null);
-        ((EditText) put.findViewById(R.id.put_money_count_input)).setText("100");
+        type(put, R.id.put_money_count_input, "100");
         put.findViewById(R.id.pay_submit_btn).performClick();
-        assertEquals("提现账号为空!", dismissedDialog());
+        assertEquals("提现账号为空!", dialogMessage());
+        ok();
 
-        ((EditText) put.findViewById(R.id.editText_withdraw_account)).setText("driver@example.com");
-        put.findViewById(R.id.pay_submit_btn).performClick();
-        Activity pwd = start(PasswardOptionActivity.class, nextStarted(put));
-        ((EditText) pwd.findViewById(R.id.pwd_option_phone_num)).setText(PHONE);
+        type(put, R.id.editText_withdraw_account, "driver@example.com");
+        Activity pwd = open(put, R.id.pay_submit_btn, PasswardOptionActivity.class);
+        type(pwd, R.id.pwd_option_phone_num, PHONE);
         pwd.findViewById(R.id.get_check_code_btn).performClick();
         waitFor("SMS", () -> server.lastSms(PHONE) != null);
-        ((EditText) pwd.findViewById(R.id.pwd_option_check_code)).setText(server.lastSms(PHONE));
-        ((EditText) pwd.findViewById(R.id.new_pwd_input)).setText("654321");
-        ((EditText) pwd.findViewById(R.id.new_pwd_reinput)).setText("654321");
+        type(pwd, R.id.pwd_option_check_code, server.lastSms(PHONE));
+        type(pwd, R.id.new_pwd_input, "654321");
+        type(pwd, R.id.new_pwd_reinput, "654321");
         pwd.findViewById(R.id.pwd_option_btn).performClick();
-        assertEquals("支付密码设置成功", dismissedDialog());
-        dismissedDialog();
+        assertEquals("支付密码设置成功", dialogMessage());
+        ok();
+        ok();
         assertTrue(pwd.isFinishing());
 
         put.findViewById(R.id.pay_submit_btn).performClick();
         assertNull(shadowOf(put).getNextStartedActivity());
         typePassword("111111");
-        assertEquals("提现失败：支付密码错误", dismissedDialog());
+        assertEquals("提现失败：支付密码错误", dialogMessage());
+        ok();
 
         put.findViewById(R.id.pay_submit_btn).performClick();
         typePassword("654321");
@@ -159,35 +155,32 @@ public class WalletTest extends AppTestCase {
 
     @Test
     public void oldWalletAndStatisticsWithPagesAndDateFilter() {
-        login();
+        loginWithDetail();
         MoneyBagActivity old = start(MoneyBagActivity.class);
         waitFor("balance", () -> text(old, R.id.money_bag_balance_txt).equals("余额：260.00元"));
-        TopBarView bar = find(old.getWindow().getDecorView(), TopBarView.class);
+        TopBarView bar = topBar(old);
         assertTrue(bar.mRight.isShown());
         bar.mRightTxt.performClick();
         assertEquals("modify_pay_pwd", nextStarted(old).getStringExtra("action"));
-        old.findViewById(R.id.money_bag_my_statistics_btn).performClick();
-        StatisticsActivity stats = start(StatisticsActivity.class, nextStarted(old));
+        StatisticsActivity stats = open(old, R.id.money_bag_my_statistics_btn, StatisticsActivity.class);
         ListView list = stats.findViewById(android.R.id.list);
         later();
         waitFor("orders", () -> list.getAdapter().getCount() == 2);
         assertEquals("共完成订单：2单", text(stats, R.id.statistics_order_num_text));
         assertEquals("总收入：330.0元", text(stats, R.id.statistics_order_price_text));
 
-        ViewGroup pull = (ViewGroup) list.getParent();
-        drag(pull, 300, 100);
-        waitFor("page 2", () -> pull.getChildAt(2).getVisibility() == View.GONE);
+        View footer = pullUp(list);
+        waitFor("page 2", () -> footer.getVisibility() == View.GONE);
         assertEquals(2, list.getAdapter().getCount());
 
-        find(stats.getWindow().getDecorView(), TopBarView.class).mRight.performClick();
-        PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        topBar(stats).mRight.performClick();
+        PopupWindow filter = popup();
         filter.getContentView().findViewById(R.id.statistics_filter_start_date).performClick();
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, -6);
         find(picker.getWindow().getDecorView(), DatePicker.class).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
+        tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         filter.getContentView().findViewById(R.id.statistics_ok_btn).performClick();
         later();
         waitFor("filtered", () -> list.getAdapter().getCount() == 1);
@@ -197,7 +190,7 @@ public class WalletTest extends AppTestCase {
 
     @Test
     public void rankingListsDriversBySuccessfulOrders() {
-        login();
+        loginWithDetail();
         TransactionListActivity rank = start(TransactionListActivity.class);
         ListView list = rank.findViewById(android.R.id.list);
         waitFor("ranking", () -> list.getAdapter().getCount() == 2);
@@ -207,14 +200,9 @@ public class WalletTest extends AppTestCase {
         assertEquals("成交率：66%", row(list, 0, R.id.transaction_success_percent));
     }
 
-    /** Logs in on the login screen and returns the home screen it opens (user detail loaded). */
-    private IndexActivity login() {
-        LoginNewActivity login = start(LoginNewActivity.class);
-        ((EditText) login.findViewById(R.id.login_phone_input)).setText(PHONE);
-        ((EditText) login.findViewById(R.id.login_pwd_input)).setText(PASSWORD);
-        login.findViewById(R.id.login_view_submit_btn).performClick();
-        waitFor("login", () -> shadowOf(login).peekNextStartedActivity() != null);
-        IndexActivity index = start(IndexActivity.class, nextStarted(login));
+    /** Logs in; the home screen once the driver's detail is loaded. */
+    private IndexActivity loginWithDetail() {
+        IndexActivity index = login();
         YFApplication app = (YFApplication) index.getApplication();
         waitFor("user detail", () -> app.getUserDetail().vip != null);
         return index;
@@ -222,61 +210,20 @@ public class WalletTest extends AppTestCase {
 
     /** Home screen, drawer "wallet": the wallet with the seeded balance. */
     private MoneyBagNewActivity wallet() {
-        IndexActivity index = login();
-        index.findViewById(R.id.moneyBagMenu).performClick();
-        MoneyBagNewActivity wallet = start(MoneyBagNewActivity.class, nextStarted(index));
+        MoneyBagNewActivity wallet = open(loginWithDetail(), R.id.moneyBagMenu, MoneyBagNewActivity.class);
         waitFor("balance", () -> text(wallet, R.id.moneyNumTV).equals("260.00"));
         return wallet;
     }
 
     private void typePassword(String digits) {
-        ViewGroup pad = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.pwd_view);
+        ViewGroup pad = (ViewGroup) popup().getContentView().findViewById(R.id.pwd_view);
         for (char c : digits.toCharArray()) {
             int n = c == '0' ? 10 : c - '1';
             ((ViewGroup) pad.getChildAt(2 + n / 3)).getChildAt(n % 3).performClick();
         }
     }
 
-    /** The message of the dialog on screen, which is then confirmed. */
-    private String dismissedDialog() {
-        waitFor("a message", () -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
-        String message = dialogMessage();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
-        return message;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static String row(ListView list, int position, int id) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-    }
-
-    /** Runs the delayed refresh the screens post. */
-    private void later() {
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    private static void drag(View view, float fromY, float toY) {
-        long t = SystemClock.uptimeMillis();
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        float[] ys = {fromY, (fromY + toY) / 2, toY, toY};
-        for (int i = 0; i < actions.length; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + i * 50, actions[i], 100, ys[i], 0);
-            view.dispatchTouchEvent(e);
-            e.recycle();
-        }
     }
 }

@@ -8,7 +8,7 @@ import com.amap.api.maps2d.model.Marker;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.yf.driver.AllConsts;
-import com.yf.driver.HomeTestCase;
+import com.yf.driver.AppTestCase;
 import com.yf.driver.R;
 import com.yf.driver.YFApplication;
 import com.yf.driver.net.http.response.IdexOrderResponse;
@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
  * .getSdkSandboxPackageName), so the map is started here with the stack values IndexNewActivity puts (INA:314-319)
  * and fed the polled orders as INA's receiver does (INA:254-292).
  */
-public class MapTest extends HomeTestCase {
+public class MapTest extends AppTestCase {
 
     @Test
     public void offeredOrdersReachTheMapAndOneIsGrabbedThere() throws Exception {
