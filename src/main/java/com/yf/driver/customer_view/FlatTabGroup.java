@@ -4,19 +4,18 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Checkable;
-import android.widget.LinearLayout;
+
+import com.yf.driver.base.views.CustomTab;
 
 /**
  * A row of tabs given as child views, exactly one of them checked (radio-like). Tapping tab i
  * checks it and reports i to the OnTabCheckedListener.
  */
-public class FlatTabGroup extends LinearLayout implements View.OnClickListener {
+public class FlatTabGroup extends CustomTab {
 
 	public interface OnTabCheckedListener {
 		void onChecked(FlatTabGroup group, int checkedIndex);
 	}
-
-	private OnTabCheckedListener onTabCheckedListener;
 
 	public FlatTabGroup(Context context) {
 		super(context);
@@ -26,35 +25,27 @@ public class FlatTabGroup extends LinearLayout implements View.OnClickListener {
 		super(context, attrs);
 	}
 
-	@Override
-	protected void onFinishInflate() {
-		super.onFinishInflate();
-		for (int i = 0; i < getChildCount(); i++) {
-			getChildAt(i).setOnClickListener(this);
-		}
-	}
-
 	/** Checks the tab at index (without calling the listener). */
 	public void setSelection(int index) {
+		setCurrentTab(index);
+	}
+
+	@Override
+	public void setCurrentTab(int index) {
+		super.setCurrentTab(index);
 		for (int i = 0; i < getChildCount(); i++) {
-			View tab = getChildAt(i);
-			tab.setSelected(i == index);
-			if (tab instanceof Checkable) {
-				((Checkable) tab).setChecked(i == index);
+			if (getChildAt(i) instanceof Checkable) {
+				((Checkable) getChildAt(i)).setChecked(i == index);
 			}
 		}
 	}
 
-	public void setOnTabCheckedListener(OnTabCheckedListener l) {
-		onTabCheckedListener = l;
-	}
-
-	@Override
-	public void onClick(View v) {
-		int index = indexOfChild(v);
-		setSelection(index);
-		if (onTabCheckedListener != null) {
-			onTabCheckedListener.onChecked(this, index);
-		}
+	public void setOnTabCheckedListener(final OnTabCheckedListener l) {
+		setTabChangeListener(new TabChangeListener() {
+			@Override
+			public void onTabChange(int tabIndex, View container) {
+				l.onChecked(FlatTabGroup.this, tabIndex);
+			}
+		});
 	}
 }
