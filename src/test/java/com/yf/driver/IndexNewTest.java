@@ -1,27 +1,26 @@
 package com.yf.driver;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
+import android.widget.TextView;
 
 import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.Marker;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.yf.driver.activity.ChargeRulesActivity;
-import com.yf.driver.activity.IndexActivity;
+import com.yf.driver.activity.FilterMapActivity;
+import com.yf.driver.activity.HarrayOrderResultActivity;
 import com.yf.driver.activity.IndexNewActivity;
-import com.yf.driver.activity.LoginNewActivity;
 import com.yf.driver.activity.MapActivity;
 import com.yf.driver.activity.OrderDetailsActivity;
-import com.yf.driver.backgroud.services.PushService;
 import com.yf.driver.net.http.response.IdexOrderResponse;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -34,54 +33,63 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 3.25: the alternative home screen (nothing starts it; started as the login starts IndexActivity) with the
- * order panel and the embedded order map; and the charge rules page, whose only entries (IA/INA popup menus) are
- * never shown, started as Android may.
+ * order panel and the embedded order map, where an order is grabbed from its marker; and the charge rules page,
+ * whose only entries (IA/INA popup menus) are never shown, started as Android may.
  */
 @Config(shadows = ShadowSdkSandboxActivityAuthority.class)
 public class IndexNewTest extends AppTestCase {
 
-    @After
-    public void stopPolls() {
-        PushService.removeBackgroudTask(IndexNewActivity.class + "index_order_gettor_name");
-        PushService.removeBackgroudTask(IndexNewActivity.class + "quetry_new_messages");
-    }
-
     @Test
     @SuppressWarnings("unchecked")
     public void ordersArePolledShownOnTheMapAndGrabbed() throws Exception {
-        Robolectric.buildService(PushService.class).create();
-        LoginNewActivity login = start(LoginNewActivity.class);
-        ((EditText) login.findViewById(R.id.login_phone_input)).setText(PHONE);
-        ((EditText) login.findViewById(R.id.login_pwd_input)).setText(PASSWORD);
-        login.findViewById(R.id.login_view_submit_btn).performClick();
-        waitFor("login", () -> shadowOf(login).peekNextStartedActivity() != null);
-        Intent home = nextStarted(login);
-        assertEquals(IndexActivity.class.getName(), home.getComponent().getClassName());
-        IndexNewActivity index = start(IndexNewActivity.class, home.setClass(login, IndexNewActivity.class));
+        startPolls();
+        IndexNewActivity index = start(IndexNewActivity.class,
+                loginIntent(PHONE, PASSWORD).setClass(RuntimeEnvironment.getApplication(), IndexNewActivity.class));
 
         ViewPager pager = (ViewPager) index.findViewById(R.id.contentPager);
         assertEquals(2, pager.getAdapter().getCount());
         assertTrue(pager.getChildAt(0).findViewById(R.id.harry_order_btn) != null);
-        View map = pager.getChildAt(1).findViewById(R.id.map); // the map page is FilterMapActivity's window
-        assertTrue(map instanceof MapView);
+        View mapView = pager.getChildAt(1).findViewById(R.id.map); // the map page is FilterMapActivity's window
+        assertTrue(mapView instanceof MapView);
+        FilterMapActivity map = (FilterMapActivity) mapView.getContext(); // the one LocalActivityManager started
         waitFor("the order poll", () -> text(index, R.id.index_order_info_address_txt).contains("起点"));
         List<IdexOrderResponse.IndexOrderInfo> polled = new Gson().fromJson(
                 AllConsts.cache.onceCache.getBaseDataTypeValue("order_in_cache_key", String.class, ""),
                 new TypeToken<List<IdexOrderResponse.IndexOrderInfo>>() { }.getType());
         assertTrue(text(index, R.id.index_order_info_address_txt).contains(polled.get(0).origin));
 
-        Field shown = MapActivity.class.getDeclaredField("markerInfoses"); // the map's markers
-        shown.setAccessible(true);
-        List<MapActivity.MarkerInfos> onMap = (List<MapActivity.MarkerInfos>) shown.get(map.getContext());
+        List<MapActivity.MarkerInfos> onMap = (List<MapActivity.MarkerInfos>) field(map, "markerInfoses");
         assertEquals(polled.size(), onMap.size());
         assertEquals(polled.get(0).orderId, ((IdexOrderResponse.IndexOrderInfo) onMap.get(0).data).orderId);
 
+        Marker marker = null; // a tap on the info window of order 1002's marker opens its order dialog
+        for (Marker m : (List<Marker>) field(map, "markers")) {
+            if (m.getObject() != null && "1002".equals(((IdexOrderResponse.IndexOrderInfo) m.getObject()).orderId)) {
+                marker = m;
+            }
+        }
+        map.onInfoWindowClick(marker);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(((TextView) dialog.findViewById(R.id.index_order_info_address_txt)).getText().toString()
+                .contains("途经点(2)：北京市东城区东直门内大街5号"));
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.ok_btn).getVisibility());
+        tap(dialog.findViewById(R.id.ok_btn));
+        HarrayOrderResultActivity result = start(HarrayOrderResultActivity.class, started(map, HarrayOrderResultActivity.class));
+        assertTrue(text(result, R.id.harry_order_num).contains("YF20240501002"));
+        assertTrue(text(result, R.id.harry_order_sender_phone).contains("13700000003"));
+
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3)); // the countdown before a grab
         assertTrue(index.findViewById(R.id.harry_order_btn).isEnabled());
-        index.findViewById(R.id.harry_order_btn).performClick();
-        waitFor("the order details", () -> shadowOf(index).peekNextStartedActivity() != null);
-        assertEquals(OrderDetailsActivity.class.getName(), nextStarted(index).getComponent().getClassName());
+        tap(index, R.id.harry_order_btn);
+        started(index, OrderDetailsActivity.class);
         assertEquals(polled.get(0).orderId, ((YFApplication) index.getApplication()).getValueFromStack("order_details_num"));
+    }
+
+    /** The map's (package-private) marker lists. */
+    private static Object field(Object of, String name) throws Exception {
+        Field f = MapActivity.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(of);
     }
 
     @Test
