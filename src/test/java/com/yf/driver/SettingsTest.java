@@ -57,7 +57,7 @@ public class SettingsTest extends AppTestCase {
     @Test
     public void updateDownloadsThePackageForTheInstaller() throws Exception {
         UserSettingNewActivity settings = open(login(), R.id.setupMenu, UserSettingNewActivity.class);
-        settle();
+        waitFor("the version check", () -> UserSettingNewActivity.mCan_update == 1);
         Av_UpdateApp update = open(settings, R.id.checkUpdateLayout, Av_UpdateApp.class);
         assertTrue(text(update, R.id.dh2_my_check_app_verson_info_codename).contains("1.1.0"));
         assertEquals("发布日期 ：2024-05-01", text(update, R.id.dh2_my_check_app_verson_info_codedate));
