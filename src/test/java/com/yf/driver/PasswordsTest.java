@@ -23,7 +23,7 @@ public class PasswordsTest extends AppTestCase {
     /** Phone, SMS code, two passwords, then the option button. */
     private void fill(Activity a, String pwd, String again) {
         type(a, R.id.pwd_option_phone_num, PHONE);
-        a.findViewById(R.id.get_check_code_btn).performClick();
+        tap(a, R.id.get_check_code_btn); // its reply ends the screen's one progress dialog: awaited first
         waitFor("the code", () -> server.lastSms(PHONE) != null);
         type(a, R.id.pwd_option_check_code, server.lastSms(PHONE));
         type(a, R.id.new_pwd_input, pwd);
@@ -73,7 +73,7 @@ public class PasswordsTest extends AppTestCase {
         login();
         Activity phone = start(ModifyBindPhoneActivity.class);
         type(phone, R.id.modify_phone_old_phone_input, PHONE);
-        phone.findViewById(R.id.modify_phone_check_code_btn).performClick();
+        tap(phone, R.id.modify_phone_check_code_btn);
         waitFor("the code", () -> server.lastSms(PHONE) != null);
         type(phone, R.id.modify_phone_check_code_input, server.lastSms(PHONE));
         type(phone, R.id.modify_phone_new_phone_input, "13700137000");
