@@ -53,6 +53,15 @@ public class IndexNewTest extends AppTestCase {
         assertTrue(mapView instanceof MapView);
         FilterMapActivity map = (FilterMapActivity) mapView.getContext(); // the one LocalActivityManager started
         waitFor("the order poll", () -> text(index, R.id.index_order_info_address_txt).contains("起点"));
+        Field code = IndexNewActivity.class.getDeclaredField("yaoqingma"); // the invite code, from this server
+        code.setAccessible(true);
+        waitFor("the invite code", () -> {
+            try {
+                return "ZJG888".equals(code.get(index));
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
         List<IdexOrderResponse.IndexOrderInfo> polled = new Gson().fromJson(
                 AllConsts.cache.onceCache.getBaseDataTypeValue("order_in_cache_key", String.class, ""),
                 new TypeToken<List<IdexOrderResponse.IndexOrderInfo>>() { }.getType());

@@ -105,15 +105,17 @@ public class LinesTest extends AppTestCase {
     }
 
     @Test
-    public void editKeepsProvinceAndCityAndSavesTheTappedRow() {
+    public void editKeepsTheShownPlacesAndSavesTheTappedRow() {
         openLines();
         longPress(0, R.id.my_line_popu_menu_edit);
         View first = row(0);
         lines.findViewById(R.id.option_add_btn).performClick(); // a second row in edit mode becomes current
         pickAddress(first, R.id.my_lines_item_end_address, null, null, "福田区");
         assertEquals("广东省-深圳市-福田区", text(first, R.id.my_lines_item_end_address));
+        pickAddress(first, R.id.my_lines_item_start_address, null, null, null); // OK with the picker unchanged
         first.findViewById(R.id.btn_finish).performClick();
-        waitFor("the edited line", () -> list.getAdapter().getCount() == 1
+        waitFor("the edited line", () -> list.getAdapter().getCount() == 1 // reloaded: the added row is gone
                 && text(row(0), R.id.my_lines_item_end_address).equals("广东省-深圳市-福田区"));
+        assertEquals("北京市-北京市-朝阳区", text(row(0), R.id.my_lines_item_start_address)); // the area id kept
     }
 }

@@ -5,12 +5,15 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.location.Location;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
+import com.baidu.navisdk.adapter.BNRoutePlanNode;
 import com.yf.driver.activity.BDGuideActivity;
 import com.yf.driver.activity.BaiduMapActivity;
 import com.yf.driver.activity.FilterMapActivity;
@@ -20,12 +23,14 @@ import com.yf.driver.activity.MyOrdersActivity;
 import com.yf.driver.activity.OrderDetailsActivity;
 import com.yf.driver.activity.OrderDetailsNewActivity;
 import com.yf.driver.activity.ShareActivity;
+import com.yf.driver.backgroud.map.RecordRouteService;
 import com.yf.driver.base.BaseActivity;
 import com.yf.driver.net.http.BaseHttpRequstTask;
 import com.yf.driver.net.http.RequestUrl;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 
@@ -79,6 +84,22 @@ public class OrderProcessTest extends AppTestCase {
         typeCode(code);
     }
 
+    /** Order details' navigate → the route window's 开始导航; returns the route screen. */
+    private Activity startNavigation(OrderDetailsNewActivity d) {
+        d.findViewById(R.id.topNavMenu).performClick();
+        Activity map = start(BaiduMapActivity.class, nextStarted(d));
+        shadowOf(getMainLooper()).idle();
+        popup().getContentView().findViewById(R.id.startNavBtn).performClick();
+        return map;
+    }
+
+    /** The start node of the guidance screen that the route screen opened; the screen opens with it. */
+    private BNRoutePlanNode guided(Activity map) {
+        Intent guide = started(map, BDGuideActivity.class);
+        assertFalse(start(BDGuideActivity.class, guide).isFinishing());
+        return (BNRoutePlanNode) guide.getSerializableExtra(OrderDetailsNewActivity.ROUTE_PLAN_NODE);
+    }
+
     @Test
     public void orderFromGrabToReview() {
         grab("1001");
@@ -98,15 +119,16 @@ public class OrderProcessTest extends AppTestCase {
 
         tap(d, R.id.order_details_send_car_btn);
         assertEquals("到达装货地", text(d, R.id.order_detail_load_btn));
-        d.findViewById(R.id.topNavMenu).performClick();
-        Intent nav = nextStarted(d);
-        assertEquals("loading", nav.getStringExtra("type"));
-        start(BaiduMapActivity.class, nav);
-        shadowOf(getMainLooper()).idle();
+        Activity map = startNavigation(d);
         View route = popup().getContentView();
         assertEquals("此路线是预计到达装货地点的行驶路线", ((TextView) route.findViewById(R.id.mapTypeTV)).getText().toString());
-        assertFalse(start(BDGuideActivity.class, new Intent().putExtra(OrderDetailsNewActivity.ROUTE_PLAN_NODE,
-                new com.baidu.navisdk.adapter.BNRoutePlanNode())).isFinishing());
+        assertEquals("算路失败", ShadowToast.getTextOfLatestToast()); // on the way to load: no start before a fix
+        Location fix = new Location("gps");
+        fix.setLatitude(39.95);
+        fix.setLongitude(116.40);
+        RecordRouteService.amloc = new AMapLocation(fix, "北京市", "北京市", "朝阳区");
+        route.findViewById(R.id.startNavBtn).performClick();
+        assertEquals(39.95, guided(map).getLatitude(), 0);
 
         tap(d, R.id.order_detail_load_btn);
         assertEquals("确定已到达并开始计时吗？", dialogMessage());
@@ -118,6 +140,9 @@ public class OrderProcessTest extends AppTestCase {
 
         tap(d, R.id.order_detail_load_btn);
         assertEquals("到达目的地", text(d, R.id.order_detail_array_btn));
+        BNRoutePlanNode loadingPlace = guided(startNavigation(d)); // to the end: from the loading place
+        assertEquals(39.9087, loadingPlace.getLatitude(), 0);
+        assertEquals(116.4736, loadingPlace.getLongitude(), 0);
         tap(d, R.id.order_detail_array_btn);
         assertEquals("确定开始卸货吗？", dialogMessage());
         ok();
@@ -192,6 +217,7 @@ public class OrderProcessTest extends AppTestCase {
     public void oldDetailsScreenRunsBothLegs() {
         grab("1003");
         OrderDetailsActivity d = details(OrderDetailsActivity.class, "1003", MyOrdersActivity.DATA_TYPE.LOADING_DATAS);
+        assertEquals("立即派车", text(d, R.id.order_detail_load_btn));
         tap(d, R.id.order_detail_load_btn);
         tap(dialog().getButton(AlertDialog.BUTTON_NEGATIVE));
         assertEquals("到达装货地", text(d, R.id.order_detail_load_btn));

@@ -1,6 +1,7 @@
 package com.yf.driver;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 
 import com.yf.driver.activity.InviteFriendActivity;
 import com.yf.driver.activity.ShareActivity;
@@ -11,19 +12,25 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 5.10: share (the ShareSDK stand-in reaches no platform, so a share ends cancelled) and invite. */
+/** 5.10: share (the ShareSDK stand-in reaches no platform, so a share ends cancelled), share the apps, invite. */
 public class ShareTest extends AppTestCase {
 
     @Test
     public void shareInviteLinkAndInviteCode() {
         UserSettingNewActivity settings = open(login(), R.id.setupMenu, UserSettingNewActivity.class);
         ShareDownloadActivity download = open(settings, R.id.shareLayout, ShareDownloadActivity.class);
-        tap(download.findViewById(R.id.shareEmployerBtn));
-        tap(download.findViewById(R.id.shareDriverBtn));
-        assertNull(shadowOf(download).getNextStartedActivity());
+        int[] buttons = {R.id.shareEmployerBtn, R.id.shareDriverBtn};
+        String[][] apps = {{"《速达货主端》", "www.shipper-share.example"}, {"《速达司机端》", "www.driver-share.example"}};
+        for (int i = 0; i < 2; i++) { // each button opens the share sheet of its own app
+            tap(download.findViewById(buttons[i]));
+            AlertDialog sheet = dialog();
+            assertEquals(apps[i][0], shadowOf(sheet).getTitle().toString());
+            assertTrue(dialogMessage().endsWith(apps[i][1]));
+            sheet.dismiss();
+        }
 
         Activity share = start(ShareActivity.class); // as the order details' share row starts it
         settle();

@@ -63,8 +63,11 @@ public class WalletTest extends AppTestCase {
         waitFor("order bills", () -> list.getAdapter().getCount() == 1);
         assertEquals("订单号:YF20240401001", row(list, 0, R.id.orderNumTV));
         assertEquals("180.00元", row(list, 0, R.id.billAmountTV));
+        ViewGroup tabs = bills.findViewById(R.id.topTabGroup);
+        assertEquals("订单收入", ((TextView) tabs.getChildAt(0)).getText().toString());
+        assertEquals("提现", ((TextView) tabs.getChildAt(2)).getText().toString());
 
-        ((ViewGroup) bills.findViewById(R.id.topTabGroup)).getChildAt(2).performClick();
+        tabs.getChildAt(2).performClick();
         later();
         waitFor("withdraw bills", () -> list.getAdapter().getCount() == 1 && "20.00元".equals(row(list, 0, R.id.billAmountTV)));
         View rowView = list.getAdapter().getView(0, null, list);

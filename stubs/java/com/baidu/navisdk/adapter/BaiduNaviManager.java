@@ -1,9 +1,12 @@
 // Stand-in for the Baidu navigation SDK's manager (device SDK, not served): there is no navigation
-// engine here, so init sets nothing up and calls no listener.
+// engine here, so init sets nothing up and calls no listener, and a route of a start and an end node
+// counts as planned.
 package com.baidu.navisdk.adapter;
 
 import android.app.Activity;
 import android.os.Handler;
+
+import java.util.List;
 
 public class BaiduNaviManager {
 	private static final BaiduNaviManager INSTANCE = new BaiduNaviManager();
@@ -14,6 +17,15 @@ public class BaiduNaviManager {
 
 	public void init(Activity activity, String sdcardDir, String appFolderName, NaviInitListener listener,
 			Object ttsCallback, Handler ttsHandler, TTSPlayStateListener ttsStateListener) {
+	}
+
+	public void launchNavigator(Activity activity, List<BNRoutePlanNode> nodes, int preference, boolean isGPSNav,
+			RoutePlanListener listener) {
+		if (nodes.size() < 2) {
+			listener.onRoutePlanFailed();
+		} else {
+			listener.onJumpToNavigator();
+		}
 	}
 
 	public interface NaviInitListener {

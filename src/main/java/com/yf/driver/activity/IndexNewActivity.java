@@ -348,7 +348,7 @@ public class IndexNewActivity extends BaseActivity implements
         HashMap<String, String> para = new HashMap<>();
         para.put("token", CodeUtils.encodeToString(AllConsts.userInfo.token));
         formatParas(para);
-        client.post("http://app.driver-service.example/wap.php/Base/getRecommendCode", new RequestParams(para), yaoqingHander);
+        client.post(RequestUrl.getRequestPath("/Base/getRecommendCode"), new RequestParams(para), yaoqingHander);
     }
 
     private void iniEvent(View parent) {

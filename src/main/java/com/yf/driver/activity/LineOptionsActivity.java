@@ -127,10 +127,9 @@ public class LineOptionsActivity extends BaseActivity
 				new Boolean[]{false});
 		if (isEditAddress)
 		{
-			// Each prefilled value is a String array of name then id. For province and city, both
-			// indexes are read, so the array needs at least two elements. An empty id leaves the
-			// tag null, so the next level is requested without a pid. For area, only the name is
-			// read.
+			// Each prefilled value is a String array of name then id. Both indexes are read, so the
+			// array needs at least two elements. An empty id leaves the tag null, so the next level
+			// is requested without a pid.
 			privinceStr = app.getValueFromStack(PRIVINCE_KEY,
 					new String[]{
 						""
@@ -184,6 +183,13 @@ public class LineOptionsActivity extends BaseActivity
 			{
 				areaTxt.setText(TextUtils.isEmpty(areaStrInfos[0]) ? ""
 						: areaStrInfos[0]);
+				if (!TextUtils.isEmpty(areaStrInfos[1]))
+				{
+					Area areaArea = new Area();
+					areaArea.name = areaStrInfos[0];
+					areaArea.id = areaStrInfos[1];
+					areaTxt.setTag(areaArea);
+				}
 			}
 		}
 	}

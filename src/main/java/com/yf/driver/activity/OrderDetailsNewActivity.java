@@ -1,5 +1,6 @@
 package com.yf.driver.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -1531,28 +1532,30 @@ public class OrderDetailsNewActivity extends BaseActivity implements View.OnClic
 
     /**
      * Carries the start node so onJumpToNavigator can pass it to the guide screen under
-     * ROUTE_PLAN_NODE.
+     * ROUTE_PLAN_NODE, started from the screen that planned the route.
      */
-    public class OrderRoutePlanListener implements BaiduNaviManager.RoutePlanListener {
+    public static class OrderRoutePlanListener implements BaiduNaviManager.RoutePlanListener {
 
         private BNRoutePlanNode mBNRoutePlanNode = null;
+        private Activity activity;
 
-        public OrderRoutePlanListener(BNRoutePlanNode node) {
+        public OrderRoutePlanListener(Activity activity, BNRoutePlanNode node) {
+            this.activity = activity;
             mBNRoutePlanNode = node;
         }
 
         @Override
         public void onJumpToNavigator() {
-            Intent intent = new Intent(OrderDetailsNewActivity.this, BDGuideActivity.class);
+            Intent intent = new Intent(activity, BDGuideActivity.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable(ROUTE_PLAN_NODE, (BNRoutePlanNode) mBNRoutePlanNode);
             intent.putExtras(bundle);
-            startActivity(intent);
+            activity.startActivity(intent);
         }
 
         @Override
         public void onRoutePlanFailed() {
-            Toast.makeText(OrderDetailsNewActivity.this, "算路失败", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "算路失败", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -8,6 +8,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.example.p_share.MainActivity;
+import com.example.p_share.ShareBean;
 import com.yf.driver.R;
 import com.yf.driver.base.BaseActivity;
 
@@ -29,15 +31,30 @@ public class ShareDownloadActivity extends BaseActivity {
 
 
     /**
-     * Both buttons reach this handler; neither case takes any action.
+     * Both buttons reach this handler; each shares its own app.
      */
     @OnClick({R.id.shareEmployerBtn, R.id.shareDriverBtn})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.shareEmployerBtn:
+                share("速达货主端", "www.shipper-share.example");
                 break;
             case R.id.shareDriverBtn:
+                share("速达司机端", "www.driver-share.example");
                 break;
         }
+    }
+
+    /** Opens the share sheet for one app, with a ShareBean built as IndexActivity's invite menu builds one. */
+    private void share(String app, String url) {
+        ShareBean bean = new ShareBean();
+        bean.title = "《" + app + "》";
+        bean.text = "推荐您使用" + app + "APP！";
+        bean.site = app;
+        bean.url = url;
+        bean.siteUrl = url;
+        bean.titleUrl = url;
+        bean.comment = "好软件分享给你们~";
+        MainActivity.showShare(this, null, false, bean);
     }
 }

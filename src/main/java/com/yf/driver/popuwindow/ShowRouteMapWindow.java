@@ -14,8 +14,13 @@ import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.navisdk.adapter.BNRoutePlanNode;
+import com.baidu.navisdk.adapter.BaiduNaviManager;
 import com.yf.driver.R;
+import com.yf.driver.activity.OrderDetailsNewActivity;
+import com.yf.driver.backgroud.map.RecordRouteService;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -51,6 +56,22 @@ public class ShowRouteMapWindow extends PopupWindow {
 		startNavBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View view) {
+				// Without a start node (on the way to the loading place) the route starts at the
+				// driver's last fix; a route without a start fails to plan.
+				BNRoutePlanNode start = null;
+				if (sNode != null) {
+					start = new BNRoutePlanNode(sNode.longitude, sNode.latitude, null, null, BNRoutePlanNode.CoordinateType.BD09LL);
+				} else if (RecordRouteService.amloc != null) {
+					start = new BNRoutePlanNode(RecordRouteService.amloc.getLongitude(), RecordRouteService.amloc.getLatitude(),
+							null, null, BNRoutePlanNode.CoordinateType.GCJ02);
+				}
+				List<BNRoutePlanNode> nodes = new ArrayList<BNRoutePlanNode>();
+				if (start != null) {
+					nodes.add(start);
+				}
+				nodes.add(new BNRoutePlanNode(eNode.longitude, eNode.latitude, null, null, BNRoutePlanNode.CoordinateType.BD09LL));
+				BaiduNaviManager.getInstance().launchNavigator(context, nodes, 1, true,
+						new OrderDetailsNewActivity.OrderRoutePlanListener(context, start));
 			}
 		});
 
