@@ -19,8 +19,6 @@ public abstract class BaseAsyncTask<Params, Progress, Result> extends AsyncTask<
 
 	@Override
 	protected Result doInBackground(Params... params) {
-		runTasks.add(BaseAsyncTask.this);
-		YFApplication.YFLog.i("xjj", "add : " + runTasks);
 		return doInBack(params);
 	}
 
@@ -31,8 +29,19 @@ public abstract class BaseAsyncTask<Params, Progress, Result> extends AsyncTask<
 		onPost(result);
 	}
 
+	// 取消后onPostExecute不会被调用，同样移除
+	@Override
+	protected void onCancelled(Result result) {
+		runTasks.remove(BaseAsyncTask.this);
+		YFApplication.YFLog.i("xjj", "removed : " + runTasks);
+		super.onCancelled(result);
+	}
+
 	public BaseAsyncTask<Params, Progress, Result> exec(Params... params) {
 		if (!runTasks.contains(this)) {
+			// 在启动前加入，排队中的同一任务也不会再次执行
+			runTasks.add(BaseAsyncTask.this);
+			YFApplication.YFLog.i("xjj", "add : " + runTasks);
 			super.execute(params);
 		}
 		return this;

@@ -60,6 +60,10 @@ public class JPushService extends Service {
 			mTimerTask.cancel();
 			mTimerTask = null;
 		}
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
 	}
 
 	private Timer mTimer;
@@ -67,6 +71,7 @@ public class JPushService extends Service {
 	private TimerTask mTimerTask;
 
 	private void initTimerAndStart() {
+		removeTimerTask();
 		mTimer = new Timer();
 		mTimerTask = new TimerTask() {
 			@Override

@@ -29,7 +29,9 @@ public class PushService extends Service{
 	}
 	//停止后台定时器
 	public static void stopMe(Context context){
-		executorService.shutdownNow();
+		if(executorService != null){
+			executorService.shutdownNow();
+		}
 		context.stopService(new Intent(context,PushService.class));
 	}
 	
@@ -69,6 +71,10 @@ public class PushService extends Service{
 	}
 	
 	private static void restore(){
+		//服务未启动时不执行，onCreate时统一执行
+		if(executorService == null){
+			return;
+		}
 		Set<String> keys = taskRunnabels.keySet();
 		for(String key: keys){
 			executorService.scheduleAtFixedRate(taskRunnabels.get(key), 0, taskRunnabels.get(key).loopTime, TimeUnit.MILLISECONDS);
@@ -76,6 +82,9 @@ public class PushService extends Service{
 	}
 	
 	private static void clear(){
+		if(executorService == null){
+			return;
+		}
 		executorService.shutdownNow();
 		executorService = null;
 		executorService = Executors.newSingleThreadScheduledExecutor();
@@ -102,7 +111,9 @@ public class PushService extends Service{
 	public void onDestroy() {
 		if(executorService != null ){
 			executorService.shutdownNow();
+			executorService = null;
 		}
+		isStarted = false;
 		Log.e("MGC", "PushService onDestroy");
 		super.onDestroy();
 	}
