@@ -10,6 +10,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.widget.ListView;
 
+import com.amap.api.location.AMapLocation;
 import com.yf.driver.activity.IndexActivity;
 import com.yf.driver.activity.LoginActivity;
 import com.yf.driver.activity.LoginNewActivity;
@@ -40,6 +41,14 @@ public class LoginTest extends AppTestCase {
         return ACache.get(app).getAsObject("UserInfo");
     }
 
+    private static String cityId() {
+        try {
+            return AllConsts.cache.cacheData.getBaseDataTypeValue("city_id", String.class, "");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void loginReachesHomeScreen() {
         LoginNewActivity login = submit(LoginNewActivity.class, PHONE, PASSWORD);
@@ -67,7 +76,7 @@ public class LoginTest extends AppTestCase {
         assertEquals(app.getString(R.string.reg_phone_num_is_null), dialogMessage());
         submit(LoginNewActivity.class, PHONE, "");
         assertEquals(app.getString(R.string.reg_login_pwd_is_null), dialogMessage());
-        // a phone that fails ^1[3578]\d{9}$ sends nothing and says nothing
+        // a phone that fails ^1[3578]\d{9}$ sends nothing
         LoginNewActivity bad = submit(LoginNewActivity.class, "12812345678", PASSWORD);
         settle();
         assertFalse(bad.isFinishing());
@@ -107,27 +116,24 @@ public class LoginTest extends AppTestCase {
         settle();
         assertEquals("深圳市", RecordRouteService.amloc.getCity());
 
-        // the first screen has no saved account: no look-up
+        // the first screen has no saved account: the city is looked up all the same
         waitFor("login", submit(LoginNewActivity.class, PHONE, PASSWORD)::isFinishing);
-        assertEquals("", AllConsts.cache.cacheData.getBaseDataTypeValue("city_id", String.class, ""));
+        waitFor("city_id", () -> "440300".equals(cityId()));
+        AllConsts.cache.cacheData.putStringValue("city_id", "");
 
         ACache.get(app).remove("UserInfo");
         LoginNewActivity again = start(LoginNewActivity.class);
         assertEquals(PHONE, text(again, R.id.login_phone_input));
         assertEquals(PASSWORD, text(again, R.id.login_pwd_input));
-        waitFor("city_id", () -> {
-            try {
-                return "440300".equals(AllConsts.cache.cacheData.getBaseDataTypeValue("city_id", String.class, ""));
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitFor("city_id", () -> "440300".equals(cityId()));
         assertEquals("南山区", AllConsts.cache.cacheData.getBaseDataTypeValue("location_area", String.class, ""));
     }
 
     @Test
     public void oldLoginScreenLogsIn() {
+        RecordRouteService.amloc = new AMapLocation(new Location("gps"), "广东省", "深圳市", "南山区");
         LoginActivity login = submit(LoginActivity.class, "13900139000", PASSWORD);
+        waitFor("city_id", () -> "440300".equals(cityId())); // no saved account yet
         waitFor("login", login::isFinishing);
         assertEquals(IndexActivity.class.getName(), nextStarted(login).getComponent().getClassName());
         assertNotNull(AllConsts.userInfo.token);

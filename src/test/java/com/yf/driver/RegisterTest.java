@@ -106,6 +106,16 @@ public class RegisterTest extends AppTestCase {
         type(step2, R.id.regist_car_id_input, "44030119900101123");
         tap(step2, R.id.register_next_btn);
         assertEquals("驾驶证号格式不正确", dialogMessage());
+        type(step2, R.id.regist_car_id_input, "44030119900101123x");
+        tap(step2, R.id.register_next_btn);
+        RegistInfoEntity next = (RegistInfoEntity) nextStarted(step2).getSerializableExtra("regist_entity");
+        assertEquals("44030119900101123X", next.getDriverNum());
+        // a new city (乌鲁木齐 has no car types) drops the old city's car type
+        city(step2, "乌鲁木齐");
+        assertEquals("该城市暂未开通服务", dialogMessage());
+        ok();
+        tap(step2, R.id.register_next_btn);
+        assertEquals("请选择你的车型!", dialogMessage());
     }
 
     @Test
@@ -190,22 +200,27 @@ public class RegisterTest extends AppTestCase {
         type(step2, R.id.regist_name_input, "张三");
         tap(step2, R.id.regist_sex_choice);
         tap(popup().getContentView().findViewById(R.id.manBtn));
-        tap(step2, R.id.regist_city_choice);
-        Intent pick = nextStarted(step2);
-        Activity cities = start(ChooseCityActivity.class, pick);
-        ListView list = cities.findViewById(R.id.citysListView);
-        waitFor("the city list", () -> list.getCount() > 0);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (list.getAdapter().getItem(i).toString().contains("深圳")) {
-                shadowOf(list).performItemClick(i);
-            }
-        }
-        shadowOf(step2).receiveResult(pick, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+        city(step2, "深圳");
         tap(step2, R.id.regist_car_type_choice);
         waitFor("the car types", () -> popup().getContentView().findViewById(R.id.base_list) != null);
         ListView cars = popup().getContentView().findViewById(R.id.base_list);
         shadowOf(cars).performItemClick(0);
         type(step2, R.id.regist_car_num_input, plate);
         type(step2, R.id.regist_car_id_input, "440301199001011234");
+    }
+
+    /** Picks the city of this name from the city list. */
+    private void city(Activity step2, String name) {
+        tap(step2, R.id.regist_city_choice);
+        Intent pick = nextStarted(step2);
+        Activity cities = start(ChooseCityActivity.class, pick);
+        ListView list = cities.findViewById(R.id.citysListView);
+        waitFor("the city list", () -> list.getCount() > 0);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getAdapter().getItem(i).toString().contains(name)) {
+                shadowOf(list).performItemClick(i);
+            }
+        }
+        shadowOf(step2).receiveResult(pick, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
     }
 }

@@ -89,18 +89,15 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
         findViewById(R.id.login_view_submit_btn).setOnClickListener(this);
         try {
             String accCache = AllConsts.cache.cacheData.getBaseDataTypeValue("login_acc_and_pwd", String.class, "");
-            if (TextUtils.isEmpty(accCache)) {
-                // With no saved credentials the method returns here, so the city lookup below runs
-                // only when credentials were saved before. A decode failure is caught and still
-                // reaches the lookup.
-                return;
+            // With no saved credentials the fields stay empty; the city lookup below runs either way.
+            if (!TextUtils.isEmpty(accCache)) {
+                String pwd = User.getKey(this);
+                // The key must match the one saveAcc encrypts with.
+                String accJson = AES.decode(pwd, accCache);
+                User user = new Gson().fromJson(accJson, User.class);
+                this.phoneNumEdit.setText(user.acc);
+                this.pwdEdit.setText(user.pwd);
             }
-            String pwd = User.getKey(this);
-            // The key must match the one saveAcc encrypts with.
-            String accJson = AES.decode(pwd, accCache);
-            User user = new Gson().fromJson(accJson, User.class);
-            this.phoneNumEdit.setText(user.acc);
-            this.pwdEdit.setText(user.pwd);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -256,9 +253,13 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
         }
 
         // Eleven digits, starting with 1 and then 3, 5, 7 or 8. "13812345678" passes;
-        // "12812345678" fails. A mismatch returns false without a dialog.
+        // "12812345678" fails with a dialog.
         String phoneRegex = "^1[3578]\\d{9}$";
-        return Pattern.matches(phoneRegex, phoneNum);
+        if (!Pattern.matches(phoneRegex, phoneNum)) {
+            MessageTools.showDialogOk(this, R.string.reg_phone_num_is_error);
+            return false;
+        }
+        return true;
     }
 
 }

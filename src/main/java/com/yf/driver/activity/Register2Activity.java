@@ -108,6 +108,14 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (downTimer != null) {
+			downTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void initPhotoGrid() {
 		String[] photoTitleArray = getResources().getStringArray(
 				R.array.real_check_photo_names);
@@ -215,9 +223,11 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
 		if (TextUtils.isEmpty(phoneNum)) {
 			MessageTools.showDialogOk(this, R.string.reg_phone_num_is_null);
 			return false;
-		} else {
-			return Pattern.matches("^1[3578]\\d{9}$", phoneNum);
+		} else if (!Pattern.matches("^1[3578]\\d{9}$", phoneNum)) {
+			MessageTools.showDialogOk(this, R.string.reg_phone_num_is_error);
+			return false;
 		}
+		return true;
 	}
 
 	private void regRequest() {

@@ -75,11 +75,11 @@ public class Register2NewActivity extends BaseActivity {
             case R.id.register_next_btn:
                 if (inputPass()) {
                     Intent intent=new Intent(Register2NewActivity.this,Register3NewActivity.class);
-                    // Reached only after inputPass() returns true. The plate is stored trimmed but
-                    // as typed, not in the upper-cased form that inputPass() matched.
+                    // Reached only after inputPass() returns true. Plate and ID number are stored
+                    // trimmed and upper-cased, as inputPass() matched them.
                     registInfoEntity.setRealName(registNameInput.getText().toString().trim());
-                    registInfoEntity.setCarNum(registCarNumInput.getText().toString().trim());
-                    registInfoEntity.setDriverNum(registCarIdInput.getText().toString().trim());
+                    registInfoEntity.setCarNum(registCarNumInput.getText().toString().trim().toUpperCase());
+                    registInfoEntity.setDriverNum(registCarIdInput.getText().toString().trim().toUpperCase());
                     intent.putExtra("regist_entity",registInfoEntity);
                     startActivity(intent);
                     // finish() removes this step from the back stack, so from here on the entity
@@ -190,6 +190,10 @@ public class Register2NewActivity extends BaseActivity {
                 // The adapter must exist before the car-type response arrives, because
                 // onHttpRequestSuccess calls mAdapter.notifyDataSetChanged() without a null check.
                 mAdapter = new SelectCarAdapter(this, carDatas);
+                // The car types belong to the old city: they and the chosen one are dropped.
+                carDatas.clear();
+                registInfoEntity.setCarType(null);
+                registCarTypeChoice.setText("");
 
                 getCityCarTypes(userArea.id);
                 registInfoEntity.setCityId(userArea.id);
@@ -274,7 +278,7 @@ public class Register2NewActivity extends BaseActivity {
                 if(!flag){
                     MessageTools.showDialogOk(this,R.string.car_num_is_error);
                 }else {
-                    String driverNum = registCarIdInput.getText().toString().trim();
+                    String driverNum = registCarIdInput.getText().toString().trim().toUpperCase();
                     if (TextUtils.isEmpty(driverNum)) {
                         MessageTools.showDialogOk(this,R.string.reg_driver_num_is_null);
                     }else {

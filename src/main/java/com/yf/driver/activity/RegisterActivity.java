@@ -189,12 +189,17 @@ public class RegisterActivity extends BaseActivity implements
             }
 
             final RegisterListItemHolder hodler1 = holder;
+            final String picUrl = carType.pic_url;
+            // A recycled row drops the previous type's picture and takes only its own type's.
+            holder.register_list_item_thumb.setImageBitmap(null);
+            holder.register_list_item_thumb.setTag(picUrl);
             // The thumbnail loads asynchronously; the callback sets it only when the holder, the
-            // bitmap and the image view are all non-null.
+            // bitmap and the image view are all non-null and the row still shows this type.
             new HttpCacheBitmap(carType.pic_url).setHttpBitmapCallback(new HttpBitmap.HttpBitmapCallback() {
                 @Override
                 public void onFinishLoad(Bitmap bitmap) {
-                    if (hodler1 != null && bitmap != null && hodler1.register_list_item_thumb != null)
+                    if (hodler1 != null && bitmap != null && hodler1.register_list_item_thumb != null
+                            && TextUtils.equals(picUrl, (String) hodler1.register_list_item_thumb.getTag()))
                         hodler1.register_list_item_thumb.setImageBitmap(bitmap);
                 }
             }).exec();
@@ -212,10 +217,9 @@ public class RegisterActivity extends BaseActivity implements
             case R.id.register_next_btn:
                 if (inputPass()) {
                     Intent intent = new Intent(this, Register2Activity.class);
-                    // The extras carry the raw field text, not the trimmed and upper-cased values
-                    // that inputPass() checked.
-                    intent.putExtra(CAR_NUM_KEY, carNumEdit.getText().toString());
-                    intent.putExtra(DRIVER_NUM_KEY, driverNumEdit.getText().toString());
+                    // The extras carry the trimmed and upper-cased values that inputPass() checked.
+                    intent.putExtra(CAR_NUM_KEY, carNumEdit.getText().toString().trim().toUpperCase());
+                    intent.putExtra(DRIVER_NUM_KEY, driverNumEdit.getText().toString().trim().toUpperCase());
                     intent.putExtra(NAME_KEY, nameEdit.getText().toString());
                     // Only the selected type's id is passed on.
                     intent.putExtra(CAR_TYPE_KEY, currentSelectedType.id);
@@ -243,7 +247,7 @@ public class RegisterActivity extends BaseActivity implements
             if(!flag){
                 MessageTools.showDialogOk(this, R.string.car_num_is_error);
             } else {
-                String driverNum = driverNumEdit.getText().toString().trim();
+                String driverNum = driverNumEdit.getText().toString().trim().toUpperCase();
                 if (TextUtils.isEmpty(driverNum)) {
                     MessageTools.showDialogOk(this, R.string.reg_driver_num_is_null);
                 } else {

@@ -73,13 +73,19 @@ public class RegisterNewActivity extends BaseActivity implements View.OnClickLis
     public void onHttpRequestSuccess(String requestIdentifier, ResponsePaser paser) {
 
     }
+
+    @Override
+    protected void onDestroy() {
+        // The countdown updates this screen's button: it ends with the screen.
+        time.cancel();
+        super.onDestroy();
+    }
     private TimeCount time;
     @Override
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.get_check_code_btn://获取验证码
-                // Only an empty number shows a dialog here; a malformed number makes the click do
-                // nothing.
+                // An empty or malformed number shows its dialog here.
                 if(checkPhoneNum()) {
                     getSmsParams.put("phone", loginPhoneInput.getText().toString());
                     getSmsParams.put("type", "1");
@@ -95,7 +101,7 @@ public class RegisterNewActivity extends BaseActivity implements View.OnClickLis
                 if(inputPass()) {
                     Intent intent = new Intent(this,Register2NewActivity.class);
                     registInfoEntity = new RegistInfoEntity();
-                    registInfoEntity.setPhoneNum(loginPhoneInput.getText().toString());
+                    registInfoEntity.setPhoneNum(loginPhoneInput.getText().toString().trim());
                     registInfoEntity.setPwd(loginPwdInput.getText().toString());
                     registInfoEntity.setCode(loginCodeInput.getText().toString());
                     // The recommend code is optional and is left unset when blank. It is stored
@@ -130,7 +136,11 @@ public class RegisterNewActivity extends BaseActivity implements View.OnClickLis
             // Eleven digits: a 1, then 3, 5, 7 or 8, then nine more. For example 13812345678
             // passes and 12812345678 fails. Unlike inputPass, this check does not trim, so a
             // padded number fails.
-            return Pattern.matches("^1[3578]\\d{9}$", phoneNum);
+            if (!Pattern.matches("^1[3578]\\d{9}$", phoneNum)) {
+                MessageTools.showDialogOk(this, R.string.reg_phone_num_is_error);
+                return false;
+            }
+            return true;
         }
     }
 
@@ -161,8 +171,8 @@ public class RegisterNewActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Checks the phone, then the password, then the code. The first failure shows a dialog and
-     * returns false. Phone and password are trimmed only for the check; onClick stores the
-     * untrimmed text.
+     * returns false. Phone and password are trimmed for the check; onClick stores the phone
+     * trimmed and the password as typed.
      */
     private boolean inputPass(){
         String str = null;
