@@ -18,6 +18,7 @@ import com.yf.driver.activity.MoneyBagNewActivity;
 import com.yf.driver.activity.MyOrdersNewActivity;
 import com.yf.driver.activity.OrderDetailsNewActivity;
 import com.yf.driver.activity.SystemMessageActivity;
+import com.yf.driver.net.http.HttpRequestTask;
 import com.yf.driver.utils.AESUtils;
 import com.yf.driver.utils.CodeUtils;
 
@@ -28,11 +29,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVibrator;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.Scanner;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -75,7 +79,7 @@ public class HomeTest extends AppTestCase {
     }
 
     @Test
-    public void orderPanelCountsDownAndGrabOpensDetails() {
+    public void orderPanelCountsDownAndGrabOpensDetails() throws Exception {
         IndexActivity home = home();
         waitFor("the order panel", () -> text(home, R.id.index_order_info_address_txt).contains("起点：北京市朝阳区建国路88号"));
         assertTrue(text(home, R.id.index_order_info_address_txt).endsWith("终点：北京市海淀区中关村大街1号"));
@@ -86,7 +90,23 @@ public class HomeTest extends AppTestCase {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals("可抢单", text(home, R.id.index_bootom_order_info_timer_munite_txt));
 
+        CountDownLatch sent = new CountDownLatch(1), reply = new CountDownLatch(1); // the grab's reply is held
+        HttpRequestTask.client = HttpRequestTask.client.clone();
+        HttpRequestTask.client.interceptors().add(chain -> {
+            if (chain.request().urlString().contains("/Index/orderRob")) {
+                sent.countDown();
+                try { reply.await(); } catch (InterruptedException e) { throw new IOException(e); }
+            }
+            return chain.proceed(chain.request());
+        });
         home.findViewById(R.id.harry_order_btn).performClick();
+        assertTrue(sent.await(30, TimeUnit.SECONDS));
+        // meanwhile a poll finds no orders (the panel empties): the reply still opens the grabbed order
+        shadowOf(getMainLooper()).idle();
+        AllConsts.cache.onceCache.putStringValue("order_in_cache_key", "[]");
+        home.sendBroadcast(new Intent("get_order_action"));
+        shadowOf(getMainLooper()).idle();
+        reply.countDown();
         started(home, OrderDetailsNewActivity.class);
         YFApplication app = (YFApplication) home.getApplication();
         assertEquals("1001", app.getValueFromStack("order_details_num"));

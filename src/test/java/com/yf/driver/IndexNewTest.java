@@ -28,6 +28,7 @@ import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +53,10 @@ public class IndexNewTest extends AppTestCase {
         View mapView = pager.getChildAt(1).findViewById(R.id.map); // the map page is FilterMapActivity's window
         assertTrue(mapView instanceof MapView);
         FilterMapActivity map = (FilterMapActivity) mapView.getContext(); // the one LocalActivityManager started
+        pager.setCurrentItem(1); // on the map page the top bar's return icon goes back to the orders
+        index.findViewById(R.id.index_user_menu_btn).performClick();
+        assertEquals(0, pager.getCurrentItem());
+        assertNull(dialogWith("是否退出应用"));
         waitFor("the order poll", () -> text(index, R.id.index_order_info_address_txt).contains("起点"));
         Field code = IndexNewActivity.class.getDeclaredField("yaoqingma"); // the invite code, from this server
         code.setAccessible(true);

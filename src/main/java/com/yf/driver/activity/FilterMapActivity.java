@@ -260,7 +260,7 @@ public class FilterMapActivity extends MapActivity implements View.OnClickListen
                             } else {
                                 backArray = new SpannableString(TextUtils.isEmpty(currentShowOrder.client_command) ? "" : currentShowOrder.client_command);
                             }
-                            indexOrderInfoHolder_s.index_order_info_client_comm_txt.setText("客户要求：" + backArray);//客户要求
+                            indexOrderInfoHolder_s.index_order_info_client_comm_txt.setText(TextUtils.concat("客户要求：", backArray));//客户要求
                             //支付方式
                             if (currentShowOrder.pay_pattern.equals("1")) { //现金支付
                                 indexOrderInfoHolder_s.index_order_pay_type_txt.setText("支付方式：" + getString(R.string.pay_type_cash));

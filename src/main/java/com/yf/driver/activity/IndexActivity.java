@@ -122,6 +122,7 @@ public class IndexActivity extends BaseActivity implements OnClickListener {
 	View menuScrollUpBtn, menuScrollDownBtn;
 	HashMap<String, String> requestParams = new HashMap<>();
 	IdexOrderResponse.IndexOrderInfo currentShowOrder;
+	String harryOrderId;
 	IndexUserInfo.IndexDriverInfo currentUserInfo;
 
 	View mapView = null, orderInfoView;
@@ -313,6 +314,7 @@ public class IndexActivity extends BaseActivity implements OnClickListener {
 				YFApplication.YFLog.e("MGC", jsonObject.toString());
 				if (jsonObject.getString("errcode").equals("00001")) {
 					JSONArray jsonArray = jsonObject.getJSONArray("data");
+					adDatas.clear();
 					for (int i = 0; i < jsonArray.length(); i++) {
 						String imgUrl = jsonArray.getJSONObject(i).getString("picture");
 						String imgId = jsonArray.getJSONObject(i).getString("id");
@@ -637,6 +639,7 @@ public class IndexActivity extends BaseActivity implements OnClickListener {
 			return;
 		}
 		currentShowOrder = indexOrderInfo;
+		boolean timing = false;
 		try {
 			// 刷新底部订单详情显示区域
 			final IndexOrderInfoHolder_S holder = createViewHolder(IndexOrderInfoHolder_S.class, orderInfoView);
@@ -670,6 +673,7 @@ public class IndexActivity extends BaseActivity implements OnClickListener {
 					harrayBtn.setEnabled(true);
 				}
 			}.start();
+			timing = true;
 
 			if (currentShowOrder != null) {
 				orderInfoView.findViewById(R.id.xxkp_fp_bottom_noorder).setVisibility(View.GONE);
@@ -701,7 +705,7 @@ public class IndexActivity extends BaseActivity implements OnClickListener {
 				} else {
 					sequence = new SpannableString(TextUtils.isEmpty(indexOrderInfo.client_command) ? "" : indexOrderInfo.client_command);
 				}
-				holder.index_order_info_client_comm_txt.setText("客户要求：" + (TextUtils.isEmpty(sequence) ? "无" : sequence));
+				holder.index_order_info_client_comm_txt.setText(TextUtils.concat("客户要求：", TextUtils.isEmpty(sequence) ? "无" : sequence));
 
 				String pay_type = null;
 
@@ -724,7 +728,9 @@ public class IndexActivity extends BaseActivity implements OnClickListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			orderTimerFinish = true;
+			if (!timing) {
+				orderTimerFinish = true;
+			}
 		}
 	}
 
@@ -872,7 +878,6 @@ public class IndexActivity extends BaseActivity implements OnClickListener {
 			soundPool.release();
 			soundPool = null;
 		}
-		unregisterReceiver(orderReceiver);
 		super.onDestroy();
 	}
 
@@ -883,6 +888,8 @@ public class IndexActivity extends BaseActivity implements OnClickListener {
 			vibrator.cancel();
 		}
 		PushService.removeBackgroudTask(getClass() + NEW_MESSAGE_QUETRY_TASK_IDENTIFER);
+		PushService.removeBackgroudTask(getClass() + INDEX_ORDER_GET_TASK_IDENTIFER);
+		unregisterReceiver(orderReceiver);
 	}
 
 	@Override
@@ -960,8 +967,9 @@ public class IndexActivity extends BaseActivity implements OnClickListener {
 			break;
 		case R.id.harry_order_btn:
 			if (currentShowOrder != null && isSendCar) {
+				harryOrderId = currentShowOrder.orderId;
 				requestParams.clear();
-				requestParams.put("orderId", currentShowOrder.orderId);
+				requestParams.put("orderId", harryOrderId);
 				requestParams.put("token", AllConsts.userInfo.token);
 				httpRequest(RequestUrl.getRequestPath("/Index/orderRob"), REQUEST_TYPE.GET, requestParams, getClass() + USER_HARRY_ORDER_REQUEST_IDENTIFER);
 			}
@@ -1038,7 +1046,7 @@ public class IndexActivity extends BaseActivity implements OnClickListener {
 				MessageTools.showDialogOk(this, response.errinfo);
 			} else {
 				YFApplication app = (YFApplication) getApplication();
-				app.putValue2Stack("order_details_num", currentShowOrder.orderId);
+				app.putValue2Stack("order_details_num", harryOrderId);
 				app.putValue2Stack("order_details_type", MyOrdersActivity.DATA_TYPE.SEND_CARD_DATAS);
 				startActivity(new Intent(this, OrderDetailsNewActivity.class));
 				currentShowOrder = null;

@@ -154,6 +154,7 @@ public class IndexNewActivity extends BaseActivity implements
     LinearLayout rootLayout;
     Boolean isSendCar = true;
     IdexOrderResponse.IndexOrderInfo currentShowOrder;
+    String harryOrderId;
     @BindView(R.id.my_photo)
     CircleImageView myPhoto;
     @BindView(R.id.realNameTV)
@@ -689,6 +690,7 @@ public class IndexNewActivity extends BaseActivity implements
         if (orderTimerFinish) {
             orderTimerFinish = false;
             currentShowOrder = indexOrderInfo;
+            boolean timing = false;
             try {
                 final IndexOrderInfoHolder_S holder = createViewHolder(IndexOrderInfoHolder_S.class, orderInfoView);
                 int type = AllConsts.cache.cacheData.getBaseDataTypeValue("order_type", Integer.class, Integer.valueOf("3"));
@@ -722,6 +724,7 @@ public class IndexNewActivity extends BaseActivity implements
 
                     }
                 }.start();
+                timing = true;
                 if (currentShowOrder != null) {
                     orderInfoView.findViewById(R.id.xxkp_fp_bottom_noorder).setVisibility(View.GONE);
                     String addressinfo = "起点：" + indexOrderInfo.origin;
@@ -748,7 +751,7 @@ public class IndexNewActivity extends BaseActivity implements
                     } else {
                         sequence = new SpannableString(TextUtils.isEmpty(indexOrderInfo.client_command) ? "" : indexOrderInfo.client_command);
                     }
-                    holder.index_order_info_client_comm_txt.setText("客户要求：" + (TextUtils.isEmpty(sequence) ? "无" : sequence));
+                    holder.index_order_info_client_comm_txt.setText(TextUtils.concat("客户要求：", TextUtils.isEmpty(sequence) ? "无" : sequence));
                     String pay_type = null;
                     if (indexOrderInfo.pay_pattern.equals("1")) {
 
@@ -779,7 +782,9 @@ public class IndexNewActivity extends BaseActivity implements
             } catch (InvocationTargetException e) {
                 e.printStackTrace();
             } finally {
-                orderTimerFinish = true;
+                if (!timing) {
+                    orderTimerFinish = true;
+                }
             }
         }
     }
@@ -926,7 +931,6 @@ public class IndexNewActivity extends BaseActivity implements
         }
         ShareSDK.stopSDK(this);
 
-        unregisterReceiver(orderReceiver);
         super.onDestroy();
     }
 
@@ -937,6 +941,8 @@ public class IndexNewActivity extends BaseActivity implements
             vibrator.cancel();
         }
         PushService.removeBackgroudTask(getClass() + NEW_MESSAGE_QUETRY_TASK_IDENTIFER);
+        PushService.removeBackgroudTask(getClass() + INDEX_ORDER_GET_TASK_IDENTIFER);
+        unregisterReceiver(orderReceiver);
     }
 
     @Override
@@ -965,7 +971,7 @@ public class IndexNewActivity extends BaseActivity implements
         switch (v.getId()) {
             case R.id.index_user_menu_btn:
                 if (contentPager.getCurrentItem() == 1) {
-                    onBackPressed();
+                    contentPager.setCurrentItem(FIRST_CONTENT);
                 } else {
                     if (drawerLayout != null) {
                         drawerLayout.openDrawer(menuLayout);
@@ -1037,8 +1043,9 @@ public class IndexNewActivity extends BaseActivity implements
                 if (currentShowOrder == null || !isSendCar) {
                     return;
                 }
+                harryOrderId = currentShowOrder.orderId;
                 requestParams.clear();
-                requestParams.put("orderId", currentShowOrder.orderId);
+                requestParams.put("orderId", harryOrderId);
                 requestParams.put("token", AllConsts.userInfo.token);
                 httpRequest(RequestUrl.getRequestPath("/Index/orderRob"), BaseHttpRequstTask.REQUEST_TYPE.GET, requestParams, getClass() + USER_HARRY_ORDER_REQUEST_IDENTIFER);
                 break;
@@ -1255,7 +1262,7 @@ public class IndexNewActivity extends BaseActivity implements
                 MessageTools.showDialogOk(IndexNewActivity.this, response.errinfo);
             } else {
                 YFApplication app = ((YFApplication) getApplication());
-                app.putValue2Stack("order_details_num", currentShowOrder.orderId);
+                app.putValue2Stack("order_details_num", harryOrderId);
                 app.putValue2Stack("order_details_type", MyOrdersActivity.DATA_TYPE.LOADING_DATAS);
                 startActivity(new Intent(this, OrderDetailsActivity.class));
                 currentShowOrder = null;
