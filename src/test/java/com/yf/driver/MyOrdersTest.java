@@ -49,6 +49,10 @@ public class MyOrdersTest extends AppTestCase {
         assertEquals(order.orderId, app.getValueFromStack("order_details_num"));
         assertEquals("8".equals(order.cur_state) ? MyOrdersActivity.DATA_TYPE.WAITING_4_EVALUATE_DATAS
                 : MyOrdersActivity.DATA_TYPE.CANCEL_DATAS, app.getValueFromStack("order_details_type"));
+
+        orders.onPullDownToRefresh(pull);                    // the list view learns at once that the rows are gone
+        assertEquals(list.getAdapter().getCount(), list.getCount());
+        waitFor("page 1 again", () -> list.getAdapter().getCount() == 20);
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.baidu.navisdk.adapter.BNRoutePlanNode;
 import com.yf.driver.activity.BDGuideActivity;
 import com.yf.driver.activity.BaiduMapActivity;
 import com.yf.driver.activity.FilterMapActivity;
+import com.yf.driver.activity.HarrayOrderResultActivity;
 import com.yf.driver.activity.IndexActivity;
 import com.yf.driver.activity.LoginNewActivity;
 import com.yf.driver.activity.MyOrdersActivity;
@@ -27,9 +28,12 @@ import com.yf.driver.backgroud.map.RecordRouteService;
 import com.yf.driver.base.BaseActivity;
 import com.yf.driver.net.http.BaseHttpRequstTask;
 import com.yf.driver.net.http.RequestUrl;
+import com.yf.driver.net.http.response.HarryOrderResultResponse;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -37,6 +41,7 @@ import java.util.HashMap;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,14 +59,31 @@ public class OrderProcessTest extends AppTestCase {
         replies();
     }
 
+    /** The last details screen's lifecycle. */
+    private ActivityController<? extends Activity> screen;
+
     /** Opens a details screen as its callers do: order id and type on the app's value stack. */
-    private <T extends Activity> T details(Class<T> screen, String orderId, MyOrdersActivity.DATA_TYPE type) {
+    private <T extends Activity> T details(Class<T> type, String orderId, MyOrdersActivity.DATA_TYPE dataType) {
         YFApplication app = (YFApplication) RuntimeEnvironment.getApplication();
         app.putValue2Stack("order_details_num", orderId);
-        app.putValue2Stack("order_details_type", type);
-        T a = start(screen);
+        app.putValue2Stack("order_details_type", dataType);
+        ActivityController<T> c = Robolectric.buildActivity(type, new Intent(app, type)).setup();
+        screen = c;
         replies();
-        return a;
+        return c.get();
+    }
+
+    /** The clock shown in view clock runs, and stops when its screen (the last details screen) closes. */
+    private void clockEndsWithScreen(Activity a, int clock) throws InterruptedException {
+        String first = text(a, clock);
+        waitFor("the clock", () -> !text(a, clock).equals(first));
+        screen.pause().stop().destroy();
+        Thread.sleep(100);
+        shadowOf(getMainLooper()).idle();
+        String shown = text(a, clock);
+        Thread.sleep(2100);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(shown, text(a, clock));
     }
 
     private void typeCode(String code) {
@@ -181,6 +203,34 @@ public class OrderProcessTest extends AppTestCase {
     }
 
     @Test
+    public void loadingClocksEndWithTheirScreen() throws Exception {
+        grab("1001");
+        OrderDetailsNewActivity d = details(OrderDetailsNewActivity.class, "1001", MyOrdersActivity.DATA_TYPE.SEND_CARD_DATAS);
+        tap(d, R.id.order_details_send_car_btn);
+        tap(d, R.id.order_detail_load_btn);
+        ok();
+        clockEndsWithScreen(d, R.id.loadingTimeTV);
+        OrderDetailsActivity old = details(OrderDetailsActivity.class, "1001", MyOrdersActivity.DATA_TYPE.LOADING_DATAS);
+        assertEquals("装货完成", text(old, R.id.order_detail_load_btn));
+        clockEndsWithScreen(old, R.id.order_details_bottom_loading_time_text);
+    }
+
+    /** Grab result page (its caller puts the grab reply on the stack) of an order without the sender's phone. */
+    @Test
+    public void grabResultWithoutPhone() {
+        HarryOrderResultResponse grabbed = new HarryOrderResultResponse();
+        grabbed.data = new HarryOrderResultResponse.Data();
+        grabbed.data.order_number = "YF20240501002";
+        grabbed.data.order_user = "孙经理";
+        grabbed.data.phone = "";
+        grabbed.data.origin = "北京市朝阳区";
+        ((YFApplication) RuntimeEnvironment.getApplication()).putValue2Stack(HarrayOrderResultActivity.ORDER_DATA_KEY, grabbed);
+        HarrayOrderResultActivity result = start(HarrayOrderResultActivity.class);
+        result.findViewById(R.id.harry_order_call_btn).performClick();
+        assertNull(shadowOf(result).getNextStartedActivity());
+    }
+
+    @Test
     public void bottomActionFollowsState() {
         grab("1002");
         OrderDetailsNewActivity sendCar = details(OrderDetailsNewActivity.class, "1002", MyOrdersActivity.DATA_TYPE.SEND_CARD_DATAS);
@@ -191,6 +241,12 @@ public class OrderProcessTest extends AppTestCase {
         OrderDetailsNewActivity cancelled = details(OrderDetailsNewActivity.class, "903", MyOrdersActivity.DATA_TYPE.CANCEL_DATAS);
         assertEquals(0, ((ViewGroup) cancelled.findViewById(R.id.order_details_parent)).getChildCount());
         assertEquals(View.GONE, cancelled.findViewById(R.id.processLayout).getVisibility());
+
+        OrderDetailsNewActivity notMine = details(OrderDetailsNewActivity.class, "1001", MyOrdersActivity.DATA_TYPE.SEND_CARD_DATAS);
+        assertEquals("该订单不属于您", dialogMessage());
+        ok();
+        notMine.findViewById(R.id.callEmployerLayout).performClick(); // no details: nothing to call
+        assertNull(dialogWith("是否拨打电话"));
 
         OrderDetailsNewActivity reviewed = details(OrderDetailsNewActivity.class, "901", MyOrdersActivity.DATA_TYPE.FINISHED_DATAS);
         tap(reviewed, R.id.order_detail_array_btn);

@@ -80,10 +80,10 @@ public class HarrayOrderResultActivity extends BaseActivity
 		switch (v.getId())
 		{
 			case R.id.harry_order_call_btn :
-				// An empty or missing tag throws a RuntimeException here instead of dialing.
+				// An empty or missing tag leaves nothing to dial, so the tap does nothing.
 				String phoneNum = (String) phoneText.getTag();
 				if (TextUtils.isEmpty(phoneNum))
-					throw new RuntimeException("phone num is null!!");
+					break;
 				CommonUtil.mackCall(this, phoneNum);
 				break;
 		}

@@ -183,7 +183,7 @@ public class MapActivity extends BaseActivity implements AMap.OnMapClickListener
 	    			
 	    			aMap.addPolyline(new PolylineOptions().
 	    					add(new LatLng(Double.valueOf(data_f.current_x), Double.valueOf(data_f.current_y)), new LatLng(Double.valueOf(data_b.current_x), Double.valueOf(data_b.current_y))).
-	    					setDottedLine(true).geodesic(true).color(Color.RED));
+	    					setDottedLine(true).geodesic(true).color(lineColor));
 				}
 	    	}
 	    	

@@ -255,6 +255,9 @@ public class MyOrdersActivity extends BaseListActivity implements CustomTab.TabC
 				arrayMoney = getString(R.string.order_list_item_price_format, model.carry_money);
 			}
 			holder.my_order_list_item_price.setText(arrayMoney);
+			// A recycled row drops its old picture; a late bitmap lands only if the row still shows this order's picture.
+			holder.my_order_list_item_car_type_thumb.setImageDrawable(null);
+			holder.my_order_list_item_car_type_thumb.setTag(model.car_pic);
 			if (!TextUtils.isEmpty(model.car_pic)) {
 				HttpCacheBitmap cacheBitmap = new HttpCacheBitmap(model.car_pic);
 				cacheBitmap.setHttpBitmapCallback(new HttpBitmap.HttpBitmapCallback() {
@@ -262,7 +265,7 @@ public class MyOrdersActivity extends BaseListActivity implements CustomTab.TabC
 					@Override
 					public void onFinishLoad(Bitmap bitmap) {
 						if (bitmap != null && holder != null) {
-							if (holder.my_order_list_item_car_type_thumb != null) {
+							if (holder.my_order_list_item_car_type_thumb != null && model.car_pic.equals(holder.my_order_list_item_car_type_thumb.getTag())) {
 								holder.my_order_list_item_car_type_thumb.setImageBitmap(bitmap);
 							}
 						}

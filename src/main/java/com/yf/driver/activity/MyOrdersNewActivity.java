@@ -164,9 +164,10 @@ public class MyOrdersNewActivity extends BaseActivity implements PullToRefreshBa
         requestParams.put("type", 2 + "");
         requestParams.put("status", "" + selectType);
         requestParams.put("p", "" + 1);
-        // The list is cleared before the request. That way doRequestDatas sees an empty list and
-        // resets the page index to 1.
+        // The list is cleared before the request, and the adapter told. That way doRequestDatas
+        // sees an empty list and resets the page index to 1.
         currentDataType.getDatas().clear();
+        ordersAdapter.notifyDataSetChanged();
 
         httpRequest(
                 RequestUrl.getRequestPath("/Order/listByStatus"),

@@ -112,7 +112,8 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 
 	long loadTotalTime = 0;
 
-	final String USE_TIME = "load_use_time" + orderID;
+	// Key prefix: orderID is only known after onCreate, so it is appended where the key is used.
+	final String USE_TIME = "load_use_time";
 
 	CustomTimer timer = null;
 
@@ -199,6 +200,15 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 
 		quetryCurrentDetails();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The load timer ticks on its own thread and posts to this screen's views.
+		if (timer != null) {
+			timer.finish();
+		}
+		super.onDestroy();
 	}
 
 	private void quetryCurrentDetails() {
@@ -348,7 +358,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 				timer.finish();
 				timer = null;
 				try {
-					AllConsts.cache.cacheData.removeCache(USE_TIME);
+					AllConsts.cache.cacheData.removeCache(USE_TIME + orderID);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

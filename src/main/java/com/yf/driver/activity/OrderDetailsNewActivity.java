@@ -232,6 +232,13 @@ public class OrderDetailsNewActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         ShareSDK.stopSDK(this);
+        // The clocks tick on their own threads and post to this screen's views.
+        if(timer != null) {
+            timer.finish();
+        }
+        if(unloadTimer != null) {
+            unloadTimer.finish();
+        }
 
         super.onDestroy();
     }
@@ -270,6 +277,10 @@ public class OrderDetailsNewActivity extends BaseActivity implements View.OnClic
                 startActivity(new Intent(this, ShareActivity.class));
                 break;
             case R.id.callEmployerLayout:
+                // Without the details reply there is no number to call.
+                if(currentOrderDetail == null) {
+                    break;
+                }
                 AlertDialog.Builder builder = new AlertDialog.Builder(this).setMessage("是否拨打电话:" + currentOrderDetail.origin_tel).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
                     @Override
@@ -506,7 +517,7 @@ public class OrderDetailsNewActivity extends BaseActivity implements View.OnClic
                     timer = null;
                     try {
                         // A removal failure is only logged; the order still advances.
-                        AllConsts.cache.cacheData.removeCache(USE_TIME);
+                        AllConsts.cache.cacheData.removeCache(USE_TIME + orderID);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -544,7 +555,7 @@ public class OrderDetailsNewActivity extends BaseActivity implements View.OnClic
                     unloadTimer.finish();
                     unloadTimer = null;
                     try {
-                        AllConsts.cache.cacheData.removeCache(USE_TIME_UN);
+                        AllConsts.cache.cacheData.removeCache(USE_TIME_UN + orderID);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -734,8 +745,9 @@ public class OrderDetailsNewActivity extends BaseActivity implements View.OnClic
         return rTime * 1000;
     }
 
-    final String USE_TIME = "load_use_time" + orderID;
-    final String USE_TIME_UN= "unload_use_time" + orderID;
+    // Key prefixes: orderID is only known after onCreate, so it is appended where a key is used.
+    final String USE_TIME = "load_use_time";
+    final String USE_TIME_UN= "unload_use_time";
 
     CustomTimer timer = null;
     CustomUnloadTimer unloadTimer = null;

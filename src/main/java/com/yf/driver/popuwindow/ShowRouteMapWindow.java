@@ -82,10 +82,23 @@ public class ShowRouteMapWindow extends PopupWindow {
 		this.setBackgroundDrawable(new BitmapDrawable());
 	}
 	/**
-	 * Every isShowing call, including calls made by PopupWindow itself, also calls map.onResume().
+	 * Every isShowing call, including calls made by PopupWindow itself, also calls map.onResume(),
+	 * until dismiss has released the map.
 	 */
 	@Override public boolean isShowing() {
-		map.onResume();
+		if (map != null) {
+			map.onResume();
+		}
 		return super.isShowing();
+	}
+	/**
+	 * The window is shown once (its screen closes with it), so the map is released on dismiss.
+	 */
+	@Override public void dismiss() {
+		super.dismiss();
+		if (map != null) {
+			map.onDestroy();
+			map = null;
+		}
 	}
 }
