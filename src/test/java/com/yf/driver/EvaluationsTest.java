@@ -1,5 +1,7 @@
 package com.yf.driver;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.yf.driver.activity.DriverDetailsOrEvaluationActivity;
@@ -47,5 +49,16 @@ public class EvaluationsTest extends AppTestCase {
         filter(ev, "2024-13", "");
         assertEquals("date format error!!", ShadowToast.getTextOfLatestToast());
         assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void refusedListEndsItsPull() {
+        RealCheckInfoNewActivity profile = open(login(), R.id.userInfoMenu, RealCheckInfoNewActivity.class);
+        replyTo("/Comment/driverComment", "{\"errcode\":\"00002\",\"errinfo\":\"服务器繁忙\"}");
+        DriverDetailsOrEvaluationActivity ev = open(profile, R.id.evaluateBtn, DriverDetailsOrEvaluationActivity.class);
+        ListView list = ev.findViewById(android.R.id.list);
+        later();
+        assertEquals("服务器繁忙", dialogMessage());
+        assertEquals(View.GONE, ((ViewGroup) list.getParent()).getChildAt(0).getVisibility()); // the pull header
     }
 }

@@ -15,6 +15,7 @@ import com.yf.driver.activity.MylinesActivity;
 import com.yf.driver.net.http.response.AreasListResponse;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -89,6 +90,8 @@ public class LinesTest extends AppTestCase {
         pickAddress(added, R.id.my_lines_item_start_address, "上海市", "上海市", "浦东新区");
         pickAddress(added, R.id.my_lines_item_end_address, "广东省", "广州市", "天河区");
         assertEquals("上海市-上海市-浦东新区", text(added, R.id.my_lines_item_start_address));
+        pickAddress(added, R.id.my_lines_item_start_address, "北京市", null, null); // the old city and area go with their province
+        assertEquals("北京市", text(added, R.id.my_lines_item_start_address));
         added.findViewById(R.id.btn_finish).performClick();
         waitFor("the added line", () -> list.getAdapter().getCount() == 2 && row(1).findViewById(R.id.btn_finish).getVisibility() == View.INVISIBLE
                 && text(row(1), R.id.my_lines_item_end_address).equals("广东省-广州市-天河区"));
@@ -102,6 +105,13 @@ public class LinesTest extends AppTestCase {
         lines = start(MylinesActivity.class);
         list = lines.findViewById(android.R.id.list);
         waitFor("the saved lines", () -> list.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void pickerWithTheEditFlagOnlyOpensEmpty() {
+        login();
+        ((YFApplication) RuntimeEnvironment.getApplication()).putValue2Stack(LineOptionsActivity.NEED_EDIT_ADDRESS_KEY, true);
+        assertEquals("", text(start(LineOptionsActivity.class), R.id.line_privince_txt));
     }
 
     @Test

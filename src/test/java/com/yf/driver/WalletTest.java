@@ -76,6 +76,15 @@ public class WalletTest extends AppTestCase {
     }
 
     @Test
+    public void oldWalletWithoutAccountShowsZero() {
+        loginWithDetail();
+        replyTo("/Index/getAccount", "{\"errcode\":\"00001\",\"errinfo\":\"\"}");
+        MoneyBagActivity old = start(MoneyBagActivity.class);
+        waitFor("balance", () -> text(old, R.id.money_bag_balance_txt).equals("余额：0元"));
+        assertEquals("积分：0", text(old, R.id.money_bag_integral_txt));
+    }
+
+    @Test
     public void rechargeAnswersUnpaidWithFailureText() {
         MoneyBagNewActivity wallet = wallet();
         PutMoneyActivity put = open(wallet, R.id.rechargeLayout, PutMoneyActivity.class);

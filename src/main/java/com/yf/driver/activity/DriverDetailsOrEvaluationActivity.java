@@ -76,9 +76,14 @@ public class DriverDetailsOrEvaluationActivity extends BaseListActivity implemen
         // Pull-down and pull-up share this tag.
         if (serviceNam.equals(getClass() + COMMENT_REQUEST_IDENTIFER)) {
             CommentResponse response = paser.paser(CommentResponse.class);
-            if (response.errcode.equals("00002"))
+            if (response.errcode.equals("00002")) {
                 MessageTools.showDialogOk(this, response.errinfo);
-            else
+                // The pull ends, and a refused pull-up's page is asked for again next time.
+                mPullListView.onPullDownRefreshComplete();
+                mPullListView.onPullUpRefreshComplete();
+                if (currentPageIndex > 1)
+                    currentPageIndex--;
+            } else
                 refreshDatas(response);
         }
     }

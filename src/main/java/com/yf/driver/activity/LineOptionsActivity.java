@@ -131,16 +131,16 @@ public class LineOptionsActivity extends BaseActivity
 			// array needs at least two elements. An empty id leaves the tag null, so the next level
 			// is requested without a pid.
 			privinceStr = app.getValueFromStack(PRIVINCE_KEY,
-					new String[]{
-						""
+					(Object) new String[]{
+						"", ""
 					});
 			cityStr = app.getValueFromStack(CITY_KEY,
-					new String[]{
-						""
+					(Object) new String[]{
+						"", ""
 					});
 			areaStr = app.getValueFromStack(AREA_KEY,
-					new String[]{
-						""
+					(Object) new String[]{
+						"", ""
 					});
 			String[] privinceStrInfos = null;
 			privinceStrInfos = privinceStr==null ? null
@@ -410,6 +410,21 @@ public class LineOptionsActivity extends BaseActivity
 		if (currentText!=null)
 		{
 			Area area = (Area) adapter.getItem(position);
+			Area old = (Area) currentText.getTag();
+			// A new province clears the city and area picked under the old one, a new city the area.
+			if (old == null || !area.id.equals(old.id))
+			{
+				if (currentText==privinceTxt)
+				{
+					cityTxt.setText("");
+					cityTxt.setTag(null);
+				}
+				if (currentText!=areaTxt)
+				{
+					areaTxt.setText("");
+					areaTxt.setTag(null);
+				}
+			}
 			currentText.setText(area.name);
 			currentText.setTag(area);
 			// Clearing the field means a later pick made without clicking a field first changes

@@ -63,8 +63,8 @@ public class MoneyBagActivity extends BaseActivity implements View.OnClickListen
                 }
                 // The format string gets the value plus the red colour int as its two arguments.
                 balnceText.setText(getString(R.string.money_bag_balance, balance, getResources().getColor(R.color.red_4_font)));
-                // An empty points value is shown as "0".
-                String integration = TextUtils.isEmpty(response.userMoney.integration) ? "0" : response.userMoney.integration;
+                // Missing or empty points are shown as "0".
+                String integration = response.userMoney == null || TextUtils.isEmpty(response.userMoney.integration) ? "0" : response.userMoney.integration;
                 integralText.setText(getString(R.string.money_bag_integral, integration, getResources().getColor(R.color.red_4_font)));
             }
         }

@@ -121,6 +121,7 @@ public class MyBillActivity extends BaseActivity implements PullToRefreshBase.On
         requestParams.put("p","1");
         // The list is emptied before the request so the response is appended to an empty list.
         myBillsEntity.getData().clear();
+        billsAdapter.notifyDataSetChanged();
         myBillsEntity.setPageIndex(1);
         httpRequest(RequestUrl.getRequestPath("/Balance/listByType"),BaseHttpRequstTask.REQUEST_TYPE.GET,requestParams, String.valueOf(getClass()) + REFRESH_DATA_IDENTIFER);
     }
@@ -175,6 +176,9 @@ public class MyBillActivity extends BaseActivity implements PullToRefreshBase.On
     public void onHttpRequestFailed(String requestIdentifier, Throwable t) {
         Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
         t.printStackTrace();
+        // a load-more that got no bills asks for the same page next time
+        if (myBillsEntity.getPageIndex() > 1)
+            myBillsEntity.setPageIndex(myBillsEntity.getPageIndex() - 1);
     }
 
     @Override
@@ -202,6 +206,8 @@ public class MyBillActivity extends BaseActivity implements PullToRefreshBase.On
         else if (response.errcode.equals("00002"))
         {
             MessageTools.showDialogOk(MyBillActivity.this, "服务器错误："+response.errinfo);
+            if (myBillsEntity.getPageIndex() > 1)
+                myBillsEntity.setPageIndex(myBillsEntity.getPageIndex() - 1);
             return;
         }
         else

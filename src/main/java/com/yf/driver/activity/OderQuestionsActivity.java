@@ -111,6 +111,7 @@ public class OderQuestionsActivity extends BaseListActivity implements NormalBas
 		// Resets to page 1 and clears the rows; this request sends no "p" parameter.
 		currentQuestPageIndex = 1;
 		adapter.getDatas().clear();
+		adapter.notifyDataSetChanged();
 
 		requestParams.clear();
 		requestParams.put("token", AllConsts.userInfo.token);

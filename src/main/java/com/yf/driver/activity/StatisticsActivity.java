@@ -81,10 +81,15 @@ public class StatisticsActivity extends BaseListActivity implements View.OnClick
 		// requests are handled here. Both pull handlers send the same identifier.
 		if (requestIdentifier.equals(getClass() + REQUEST_STATISTICS_LIST_IDENTIFER)) {
 			StatisticsResponse response = paser.paser(StatisticsResponse.class);
-			// Errcode "00002" shows the server's errinfo in a dialog and leaves the list as it
-			// was. Any other code is treated as success.
+			// Errcode "00002" shows the server's errinfo in a dialog, ends the pull and leaves the
+			// list as it was; a refused pull-up's page is asked for again next time. Any other
+			// code is treated as success.
 			if (response.errcode.equals("00002")) {
 				MessageTools.showDialogOk(this, response.errinfo);
+				mPullListView.onPullDownRefreshComplete();
+				mPullListView.onPullUpRefreshComplete();
+				if (currentPageIndex > 1)
+					currentPageIndex--;
 			} else {
 				refreshData(response);
 			}
@@ -94,6 +99,7 @@ public class StatisticsActivity extends BaseListActivity implements View.OnClick
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<SwipeMenuListView> refreshView) {
 		adapter.getDatas().clear();
+		adapter.notifyDataSetChanged();
 		// The parameters are rebuilt from scratch, so a date bound that is now empty is not
 		// carried over from the previous request.
 		requestParams.clear();

@@ -135,6 +135,7 @@ public class SystemMessageActivity extends BaseListActivity implements
 		try {
 			currentListPager = 1;
 			adapter.getDatas().clear();
+			adapter.notifyDataSetChanged();
 			// start again from the first page
 			requestParams.remove("p");
 			requestParams.put("token", AllConsts.userInfo.token);

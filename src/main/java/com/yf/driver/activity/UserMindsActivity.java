@@ -135,6 +135,11 @@ public class UserMindsActivity extends BaseListActivity implements
 					.paser(UserMindsListResponse.class);
 			if(response.errcode.equals("00002")){
 				MessageTools.showDialogOk(this, response.errinfo);
+				// The pull ends, and a refused pull-up's page is asked for again next time.
+				mPullListView.onPullDownRefreshComplete();
+				mPullListView.onPullUpRefreshComplete();
+				if (currentPageIndex > 1)
+					currentPageIndex--;
 			}else{
 				refreshList(response);
 			}
@@ -166,6 +171,7 @@ public class UserMindsActivity extends BaseListActivity implements
 			PullToRefreshBase<SwipeMenuListView> refreshView) {
 
 		adapter.getDatas().clear();
+		adapter.notifyDataSetChanged();
 		currentPageIndex = 1;
 		requestParams.clear();
 		requestParams.put("token", AllConsts.userInfo.token);
