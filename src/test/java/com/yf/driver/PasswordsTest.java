@@ -44,6 +44,8 @@ public class PasswordsTest extends AppTestCase {
         pay.findViewById(R.id.pwd_option_btn).performClick();
         assertEquals("支付密码设置成功", dialogMessage());
         ok();
+        assertEquals("支付密码设置成功", dialogMessage()); // shown again, closes the screen on OK
+        ok();
         assertTrue(pay.isFinishing());
     }
 
@@ -54,6 +56,7 @@ public class PasswordsTest extends AppTestCase {
                 new Intent(RuntimeEnvironment.getApplication(), PasswardOptionActivity.class).putExtra("action", "modify_login_pwd"));
         fill(pwd, "111222", "111222");
         assertEquals("登录密码修改成功", dialogMessage());
+        ok();
         ok();
         assertTrue(pwd.isFinishing());
     }

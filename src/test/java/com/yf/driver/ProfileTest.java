@@ -1,6 +1,9 @@
 package com.yf.driver;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -11,14 +14,18 @@ import com.yf.driver.activity.IndexActivity;
 import com.yf.driver.activity.RealCheckInfoActivity;
 import com.yf.driver.activity.RealCheckInfoNewActivity;
 import com.yf.driver.activity.UserBaseInfoActivity;
+import com.yf.driver.backgroud.receives.PushStarter;
 import com.yf.driver.base.views.TipDialog;
 import com.yf.driver.base.views.TopBarView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +60,36 @@ public class ProfileTest extends AppTestCase {
         tap(top.getChildAt(0)); // the back arrow
         shadowOf(home).receiveResult(open.intent, shadowOf(profile).getResultCode(), shadowOf(profile).getResultIntent());
         waitFor("the new avatar at home", () -> width(home, R.id.user_photo) == 200);
+    }
+
+    @Test
+    public void editsOutliveAPhotoPickAndACancelledCrop() {
+        login();
+        ActivityController<UserBaseInfoActivity> c = Robolectric.buildActivity(UserBaseInfoActivity.class).setup();
+        UserBaseInfoActivity profile = c.get();
+        waitFor("the profile", () -> text(profile, R.id.user_info_name).length() > 0);
+        TopBarView top = profile.findViewById(R.id.top);
+        tap(top.mRight);
+        type(profile, R.id.item_user_info_company_text, "远航运输");
+        tap(profile, R.id.user_photo);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.selected_photo));
+        c.pause();
+        ShadowActivity sa = shadowOf(profile);
+        sa.receiveResult(sa.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///album.jpg")));
+        sa.receiveResult(sa.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null); // the crop
+        assertFalse("no upload", ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        c.resume();
+        replies();
+        assertEquals("远航运输", text(profile, R.id.item_user_info_company_text));
+        tap(top.mRight);
+        waitFor("the saved profile", () -> text(profile, R.id.item_user_info_company_text).equals("远航运输"));
+
+        PushStarter.NET_ENABLE = false; // the profile never loads
+        Activity offline = start(UserBaseInfoActivity.class);
+        TopBarView bar = offline.findViewById(R.id.top);
+        tap(bar.mRight);
+        tap(bar.mRight);
+        assertEquals(offline.getString(R.string.btn_text_edit), bar.mRightTxt.getText().toString());
     }
 
     @Test

@@ -15,8 +15,10 @@ import com.yf.driver.activity.ShareDownloadActivity;
 import com.yf.driver.activity.UserMindsActivity;
 import com.yf.driver.activity.UserSettingActivity;
 import com.yf.driver.activity.UserSettingNewActivity;
+import com.yf.driver.entity.AppVersionInfo;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -24,6 +26,7 @@ import java.util.Scanner;
 import java.util.zip.ZipFile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,10 +78,27 @@ public class SettingsTest extends AppTestCase {
     }
 
     @Test
+    public void updateWithoutInfoOrWithAFailedDownload() {
+        start(Av_UpdateApp.class);
+        assertEquals("获取版本信息失败", dialogMessage());
+        ok();
+        AppVersionInfo app = new AppVersionInfo();
+        app.vname_n = app.vdate_n = app.vinfo_n = "1.1.0";
+        app.apk_name = "driver.apk";
+        app.down_url = server.url() + "/download/missing.apk";
+        Av_UpdateApp update = start(Av_UpdateApp.class, new Intent(RuntimeEnvironment.getApplication(), Av_UpdateApp.class).putExtra("appinfo", app));
+        tap(update.findViewById(R.id.dh2_my_check_app_verson_info_update));
+        ok(); // the download's progress dialog closes on its failure
+        assertEquals("下载失败，请稍后重试", dialogMessage());
+        assertNull(shadowOf(update).peekNextStartedActivity());
+    }
+
+    @Test
     public void oldSettingsAboutUsAndUpdate() {
         login();
+        UserSettingActivity.mCan_update = 0; // set by the home screen's check: this screen's own is awaited
         UserSettingActivity old = start(UserSettingActivity.class);
-        settle();
+        waitFor("the version check", () -> UserSettingActivity.mCan_update == 1);
         ListView menus = old.findViewById(android.R.id.list);
         menus.performItemClick(null, 0, 0);
         Av_Commd_WebView about = start(Av_Commd_WebView.class, nextStarted(old));

@@ -24,10 +24,12 @@ import com.yf.driver.utils.MessageTools;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -131,12 +133,15 @@ public class Av_UpdateApp extends Activity {
 				HttpClient client = new DefaultHttpClient();
 				HttpGet get = new HttpGet(url);
 				HttpResponse response;
+				InputStream is = null;
+				FileOutputStream fileOutputStream = null;
 				try {
 					response = client.execute(get);
+					if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
+						throw new IOException("HTTP " + response.getStatusLine().getStatusCode());
 					HttpEntity entity = response.getEntity();
 					long length = entity.getContentLength();
-					InputStream is = entity.getContent();
-					FileOutputStream fileOutputStream = null;
+					is = entity.getContent();
 					if (is != null) {
 						File file = new File(
 								getExternalFilesDir(AllConsts.app.cacheDirName),
@@ -144,7 +149,7 @@ public class Av_UpdateApp extends Activity {
 
 						if (!file.exists()) {
 							if (!file.createNewFile())
-								return;
+								throw new IOException("cannot create " + file);
 						}
 						fileOutputStream = new FileOutputStream(file);
 						byte[] buf = new byte[1024];
@@ -167,6 +172,21 @@ public class Av_UpdateApp extends Activity {
 					down();
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							pBar.cancel();
+							MessageTools.showDialogOk(context, "下载失败，请稍后重试");
+						}
+					});
+				} finally {
+					try {
+						if (is != null) is.close();
+						if (fileOutputStream != null) fileOutputStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					client.getConnectionManager().shutdown();
 				}
 			}
 		}.start();
@@ -196,6 +216,9 @@ public class Av_UpdateApp extends Activity {
 	}
 
 	private void iniEvent() {
+		// Without version info iniBasic only shows its error dialog: no button to wire.
+		if (mBtn_update == null)
+			return;
 		mBtn_update.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

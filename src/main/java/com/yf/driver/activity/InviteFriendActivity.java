@@ -84,10 +84,12 @@ public class InviteFriendActivity extends BaseActivity implements OnClickListene
 	}
 
 	private void moveImg2Sdcard() {
+		InputStream in = null;
+		FileOutputStream fout = null;
 		try {
-			InputStream in = getAssets().open("ic_launcher.png");
+			in = getAssets().open("ic_launcher.png");
 			// The same file name is reused, so each share click overwrites the previous copy.
-			FileOutputStream fout = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "ic_launcher.png"));
+			fout = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "ic_launcher.png"));
 			byte[] buff = new byte[8 * 1024];
 			int len = 0;
 			// read returns -1 at end of stream, which ends the loop. Each pass copies at most 8
@@ -95,10 +97,15 @@ public class InviteFriendActivity extends BaseActivity implements OnClickListene
 			while((len = in.read(buff)) > 0) {
 				fout.write(buff, 0 ,len);
 			}
-			in.close();
-			fout.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (in != null) in.close();
+				if (fout != null) fout.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

@@ -221,7 +221,7 @@ public class PasswardOptionActivity extends BaseActivity implements View.OnClick
 			MessageTools.showDialogOk(this, response.errinfo);
 		}
 		// Only the password request reacts to 00001. On OK, type 2 opens the login screen, while
-		// types 3 and 5 show the text again and close this screen.
+		// types 3 and 5 show the text again and close this screen on its OK.
 		if(requestIdentifier.equals(getClass() + PASSWORD_OPTION_IDENTIFER) && response.errcode.equals("00001")) {
 			if (optionType == 3) ((YFApplication) getApplication()).getUserDetail().pay_set_flag = true;
 			MessageTools.showDialogOk(this, response.errinfo, false, new DialogInterface.OnClickListener() {
@@ -234,8 +234,13 @@ public class PasswardOptionActivity extends BaseActivity implements View.OnClick
 						break;
 					case 3:
 					case 5:
-						MessageTools.showDialogOk(PasswardOptionActivity.this, response.errinfo);
-						finish();
+						MessageTools.showDialogOk(PasswardOptionActivity.this, response.errinfo, false,
+								new DialogInterface.OnClickListener() {
+									@Override
+									public void onClick(DialogInterface dialog, int which) {
+										finish();
+									}
+								});
 						break;
 					}
 				}

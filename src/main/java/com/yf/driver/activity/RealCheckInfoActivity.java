@@ -156,7 +156,9 @@ public class RealCheckInfoActivity extends BaseActivity implements NormalBaseAda
 
 			holder.register_grid_item_title.setText(photoNames[position]);
 
-			// An empty URL skips loading and leaves the image the row already has.
+			// A recycled row drops its last photo; the tag tells a late load which slot the row shows now.
+			holder.register_grid_item_img.setImageDrawable(null);
+			holder.register_grid_item_img.setTag(photoUrls[position]);
 			if (!TextUtils.isEmpty(photoUrls[position])) {
 				new HttpCacheBitmap(photoUrls[position]).setHttpBitmapCallback(
 						new HttpBitmap.HttpBitmapCallback() {
@@ -164,7 +166,8 @@ public class RealCheckInfoActivity extends BaseActivity implements NormalBaseAda
 							@Override
 							public void onFinishLoad(Bitmap bitmap) {
 								if (bitmap != null && holder != null
-										&& holder.register_grid_item_img != null) {
+										&& holder.register_grid_item_img != null
+										&& photoUrls[position].equals(holder.register_grid_item_img.getTag())) {
 									holder.register_grid_item_img.setImageBitmap(bitmap);
 								}
 							}

@@ -189,11 +189,11 @@ public class UserBaseInfoActivity extends BaseFilterPhotoActivity implements Vie
 			public void onClick(View v)
 			{
 				// Saving happens on the switch back out of edit mode, and only if a field differs
-				// from the loaded values.
+				// from the loaded values (none before the profile has loaded).
 				isEdit = !isEdit;
 				topBarView.mRightTxt.setText(isEdit ? R.string.btn_text_finish : R.string.btn_text_edit);
 				refreshEditStatus();
-				if (!isEdit && hasEdit())
+				if (!isEdit && user != null && hasEdit())
 				{
 					// 保存
 					requestParams.clear();
@@ -288,8 +288,13 @@ public class UserBaseInfoActivity extends BaseFilterPhotoActivity implements Vie
 				MessageTools.showDialogOk(this, userInfoModel.errinfo);
 			} else
 			{
+				// A reload in edit mode (back from the photo pick) keeps the fields' unsaved edits.
+				boolean keepEdits = isEdit && user != null;
 				user = userInfoModel.data;
-				refreshInfoData();
+				if (!keepEdits)
+				{
+					refreshInfoData();
+				}
 				TextView nameText = (TextView) findViewById(R.id.user_info_name);
 				nameText.setText(user.realname == null ? "" : user.realname);
 				configOutListViews();
@@ -402,7 +407,7 @@ public class UserBaseInfoActivity extends BaseFilterPhotoActivity implements Vie
 		super.onActivityResult(requestCode, resultCode, data);
 		// The crop result has already been written to the file set as outputUri in
 		// initPhotoConfig. That same path is the one uploaded here.
-		if (requestCode == 3)
+		if (requestCode == 3 && resultCode == RESULT_OK)
 		// 从剪切图片返回的数据
 		{
 

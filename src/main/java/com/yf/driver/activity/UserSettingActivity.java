@@ -117,6 +117,7 @@ public class UserSettingActivity extends BaseListActivity implements
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						byte[] responseBody, Throwable error) {
+					mCan_update = -2;
 					MessageTools.showDialogOk(UserSettingActivity.this,
 							"抱歉,获取版本信息存在网络错误");
 					YFApplication.YFLog.i("xjj",
@@ -201,6 +202,10 @@ public class UserSettingActivity extends BaseListActivity implements
 			} else if (mCan_update == -1) {
 				MessageTools.showDialogOk(UserSettingActivity.this,
 						"请开启网络以便获取版本信息.");
+			} else if (mApp_version == null || mApp_version.down_url == null) {
+				// -2, or a state left by another screen before this one's check has replied
+				MessageTools.showDialogOk(UserSettingActivity.this,
+						"抱歉,获取网络版本信息失败");
 			} else {
 				Intent it = new Intent(this, Av_UpdateApp.class);
 				it.putExtra("appinfo", mApp_version);

@@ -168,6 +168,7 @@ public class UserSettingNewActivity extends BaseActivity {
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+					mCan_update = -2;
 					MessageTools.showDialogOk(UserSettingNewActivity.this, "抱歉,获取版本信息存在网络错误");
 					YFApplication.YFLog.i("xjj", "app -> get app version info net exception -> ");
 					error.printStackTrace();
@@ -221,6 +222,9 @@ public class UserSettingNewActivity extends BaseActivity {
 					MessageTools.showDialogOk(this,"已是最新版本.");
 				}else if (mCan_update==-1) {
 					MessageTools.showDialogOk(this,"请开启网络以便获取版本信息.");
+				}else if (mApp_version == null || mApp_version.down_url == null) {
+					// -2, or a state left by another screen before this one's check has replied
+					MessageTools.showDialogOk(this, "抱歉,获取网络版本信息失败");
 				}else{
 					Intent it = new Intent(this, Av_UpdateApp.class);
 					it.putExtra("appinfo", mApp_version);
