@@ -8,12 +8,17 @@ import com.yf.driver.activity.SendMindActivity;
 import com.yf.driver.activity.UserMindDetailsActivity;
 import com.yf.driver.activity.UserMindsActivity;
 import com.yf.driver.activity.UserSettingNewActivity;
+import com.yf.driver.backend.Seeds;
 import com.yf.driver.net.http.response.UserMindsListResponse;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,5 +60,23 @@ public class FeedbackTest extends AppTestCase {
         shadowOf(minds).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("夜间地图太暗", ((UserMindsListResponse.UserMind) list.getAdapter().getItem(0)).content);
+    }
+
+    @Test
+    public void pullDownThenScroll() {
+        List<Map<String, Object>> seeded = (List<Map<String, Object>>) Seeds.list(server, "drivers").get(0).get("feedback");
+        for (int i = 0; i < 12; i++) {
+            Map<String, Object> f = new HashMap<>(seeded.get(0));
+            f.put("id", "f" + i);
+            seeded.add(f);
+        }
+        UserSettingNewActivity settings = open(login(), R.id.setupMenu, UserSettingNewActivity.class);
+        UserMindsActivity minds = open(settings, R.id.feedBackLayout, UserMindsActivity.class);
+        ListView list = minds.findViewById(android.R.id.list);
+        later();
+        waitFor("the list", () -> list.getAdapter().getCount() == 10);
+        minds.onPullDownToRefresh(null); // pulled down: the rows go till the reply, the list is scrolled meanwhile
+        list.scrollListBy(600);
+        waitFor("reloaded", () -> list.getAdapter().getCount() == 10);
     }
 }

@@ -23,6 +23,7 @@ import com.yf.driver.activity.PutMoneyActivity;
 import com.yf.driver.activity.StatisticsActivity;
 import com.yf.driver.activity.TransactionListActivity;
 import com.yf.driver.activity.VoucherOrGetResultActivity;
+import com.yf.driver.backend.Seeds;
 import com.yf.driver.base.views.TopBarView;
 
 import org.junit.Test;
@@ -31,6 +32,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -73,6 +77,23 @@ public class WalletTest extends AppTestCase {
         View rowView = list.getAdapter().getView(0, null, list);
         assertEquals(View.VISIBLE, rowView.findViewById(R.id.billTypeIV).getVisibility());
         assertEquals(View.GONE, rowView.findViewById(R.id.orderNumTV).getVisibility());
+    }
+
+    @Test
+    public void billsPullDownThenScroll() {
+        List<Map<String, Object>> seeded = (List<Map<String, Object>>) Seeds.list(server, "drivers").get(0).get("bills");
+        for (int i = 0; i < 12; i++) {
+            Map<String, Object> b = new HashMap<>(seeded.get(0));
+            b.put("order_number", "YF-" + i);
+            seeded.add(b);
+        }
+        MyBillActivity bills = open(wallet(), R.id.billTV, MyBillActivity.class);
+        ListView list = bills.findViewById(android.R.id.list);
+        later();
+        waitFor("order bills", () -> list.getAdapter().getCount() == 13);
+        bills.onPullDownToRefresh(null); // pulled down: the rows go till the reply, the list is scrolled meanwhile
+        list.scrollListBy(600);
+        waitFor("reloaded", () -> list.getAdapter().getCount() == 13);
     }
 
     @Test
