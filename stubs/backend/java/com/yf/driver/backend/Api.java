@@ -11,7 +11,7 @@ import java.util.function.Predicate;
 
 import static com.yf.driver.backend.Backend.*;
 
-/** The endpoints of the server stand-in (GAPS-api §2), each computed from the stand-in's state. */
+/** The endpoints of the server stand-in, each computed from the stand-in's state. */
 class Api {
     /** order_state texts by cur_state; "7" and "前往目的地" (state 4, all waypoints passed) are compared by the app with its strings. */
     static final Map<String, String> STATE = new HashMap<>();
