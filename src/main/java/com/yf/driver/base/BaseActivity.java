@@ -225,7 +225,7 @@ public class BaseActivity extends FragmentActivity {
 	public void onHttpRequestSuccess(String requestIdentifier, ResponsePaser paser) {
 	}
 
-	public boolean onHttpRequestSuccess(String requestIdentifier, String paser) {
+	public boolean onHttpRequestSuccess(String requestIdentifier, String result) {
 		return false;
 	}
 
