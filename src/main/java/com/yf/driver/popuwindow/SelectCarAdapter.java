@@ -50,10 +50,10 @@ public class SelectCarAdapter extends BaseAdapter{
 		if(view == null){
 			view = LayoutInflater.from(mCtx).inflate(R.layout.popu_select_car_type_item, null);
 		}
-		TextView popu_menu_car_select_list_thumb = (TextView)view.findViewById(R.id.carSizeTV);
+		TextView popu_menu_car_select_list_car_size = (TextView)view.findViewById(R.id.carSizeTV);
 		TextView popu_menu_car_select_list_car_type = (TextView)view.findViewById(R.id.carTypeTV);
 		popu_menu_car_select_list_car_type.setText(carType.type);
-		popu_menu_car_select_list_thumb.setText("(规格:"+carType.size+")");
+		popu_menu_car_select_list_car_size.setText("(规格:"+carType.size+")");
 		return view;
 	}
 
