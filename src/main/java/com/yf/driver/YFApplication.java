@@ -48,8 +48,7 @@ public class YFApplication extends Application {
 	Hashtable<String, Object> valueStack = new Hashtable<String, Object>() {
 		@Override
 		public synchronized Object get(Object key) {
-			Object obj = null;
-			obj = super.get(key);
+			Object obj = super.get(key);
 			remove(key);
 			return obj;
 		}

@@ -248,16 +248,13 @@ public class Register3NewActivity extends BaseActivity implements SelectPhotoTyp
 	}
 
 	private boolean checkPhotos() {
-		boolean allPhotosExist = false;
 		for (UpLoadFileParam param : photoParams) {
 			File tempFile = new File(YFApplication.cacheDir, param.subPath);
 			if (!tempFile.exists()) {
-				allPhotosExist = false;
-				return allPhotosExist;
+				return false;
 			}
 		}
-		allPhotosExist = true;
-		return allPhotosExist;
+		return true;
 	}
 	
 	public enum SelectType

@@ -175,8 +175,7 @@ public class RegisterNewActivity extends BaseActivity implements View.OnClickLis
      * trimmed and the password as typed.
      */
     private boolean inputPass(){
-        String str = null;
-        str = loginPhoneInput.getText().toString().trim();
+        String str = loginPhoneInput.getText().toString().trim();
         if (TextUtils.isEmpty(str)) {
             MessageTools.showDialogOk(this, R.string.reg_phone_num_is_null);
             return false;
