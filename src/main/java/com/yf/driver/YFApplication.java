@@ -48,9 +48,9 @@ public class YFApplication extends Application {
 	Hashtable<String, Object> valueStack = new Hashtable<String, Object>() {
 		@Override
 		public synchronized Object get(Object key) {
-			Object obj = super.get(key);
+			Object value = super.get(key);
 			remove(key);
-			return obj;
+			return value;
 		}
 	};
 
@@ -165,7 +165,7 @@ public class YFApplication extends Application {
 		MessageTools.showDialog(activity, R.string.tishi, msg, false,
 				R.string.btn_text_yes, new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						if (!(activity instanceof IndexActivity) && index != null) {
 							index.finish();
 						}

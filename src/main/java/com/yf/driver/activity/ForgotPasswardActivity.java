@@ -145,8 +145,8 @@ public class ForgotPasswardActivity extends BaseActivity implements View.OnClick
             MessageTools.showDialogOk(this, R.string.reg_check_num_is_null);
             return false;
         }
-        String pay = newPwdET.getText().toString();
-        if (TextUtils.isEmpty(pay)) {
+        String newPwd = newPwdET.getText().toString();
+        if (TextUtils.isEmpty(newPwd)) {
             MessageTools.showDialogOk(this, "请输入新密码");
             return false;
         }

@@ -74,10 +74,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			String accCache = AllConsts.cache.cacheData.getBaseDataTypeValue("login_acc_and_pwd", String.class, "");
 			// With no saved credentials the fields stay empty; the city lookup below runs either way.
 			if (!TextUtils.isEmpty(accCache)) {
-				String pwd = User.getKey(this);
+				String key = User.getKey(this);
 				// The key must match the one saveAcc encrypts with, or decoding fails and the fields
 				// stay empty.
-				String accJson = AES.decode(pwd, accCache);
+				String accJson = AES.decode(key, accCache);
 				User user = new Gson().fromJson(accJson, User.class);
 				this.phoneNumEdit.setText(user.acc);
 				this.pwdEdit.setText(user.pwd);
@@ -208,8 +208,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	 */
 	private boolean inputCheckPass() {
 		if (this.checkPhoneNum()) {
-			String code = pwdEdit.getText().toString();
-			if (TextUtils.isEmpty(code)) {
+			String pwd = pwdEdit.getText().toString();
+			if (TextUtils.isEmpty(pwd)) {
 				MessageTools.showDialogOk(this, R.string.reg_login_pwd_is_null);
 			} else {
 				return true;

@@ -91,9 +91,9 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
             String accCache = AllConsts.cache.cacheData.getBaseDataTypeValue("login_acc_and_pwd", String.class, "");
             // With no saved credentials the fields stay empty; the city lookup below runs either way.
             if (!TextUtils.isEmpty(accCache)) {
-                String pwd = User.getKey(this);
+                String key = User.getKey(this);
                 // The key must match the one saveAcc encrypts with.
-                String accJson = AES.decode(pwd, accCache);
+                String accJson = AES.decode(key, accCache);
                 User user = new Gson().fromJson(accJson, User.class);
                 this.phoneNumEdit.setText(user.acc);
                 this.pwdEdit.setText(user.pwd);
@@ -235,8 +235,8 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
      */
     private boolean inputCheckPass() {
         if (this.checkPhoneNum()) {
-            String code = pwdEdit.getText().toString();
-            if (TextUtils.isEmpty(code)) {
+            String pwd = pwdEdit.getText().toString();
+            if (TextUtils.isEmpty(pwd)) {
                 MessageTools.showDialogOk(this, R.string.reg_login_pwd_is_null);
             } else {
                 return true;

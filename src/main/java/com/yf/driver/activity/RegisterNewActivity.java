@@ -175,25 +175,25 @@ public class RegisterNewActivity extends BaseActivity implements View.OnClickLis
      * trimmed and the password as typed.
      */
     private boolean inputPass(){
-        String str = loginPhoneInput.getText().toString().trim();
-        if (TextUtils.isEmpty(str)) {
+        String input = loginPhoneInput.getText().toString().trim();
+        if (TextUtils.isEmpty(input)) {
             MessageTools.showDialogOk(this, R.string.reg_phone_num_is_null);
             return false;
         } else {
-            str = str.toUpperCase();
-            if (!Pattern.matches("^1[3578]\\d{9}$", str)) {
+            input = input.toUpperCase();
+            if (!Pattern.matches("^1[3578]\\d{9}$", input)) {
                 MessageTools.showDialogOk(this, R.string.reg_phone_num_is_error);
                 return false;
             }
 
         }
-        str = loginPwdInput.getText().toString().trim();
-        if (TextUtils.isEmpty(str)) {
+        input = loginPwdInput.getText().toString().trim();
+        if (TextUtils.isEmpty(input)) {
             MessageTools.showDialogOk(this, R.string.reg_login_pwd_is_null);
             return false;
         }
-        str = loginCodeInput.getText().toString();
-        if (TextUtils.isEmpty(str)) {
+        input = loginCodeInput.getText().toString();
+        if (TextUtils.isEmpty(input)) {
             MessageTools.showDialogOk(this, R.string.reg_login_code_is_null1);
             return false;
         }
