@@ -95,7 +95,7 @@ public class ChooseCityActivity extends BaseActivity implements NormalBaseAdapte
             convertView = tx;
         }
 
-        AreasListResponse.Area area = (AreasListResponse.Area) adapter.getItem(pos);
+        AreasListResponse.Area area = adapter.getItem(pos);
         TextView tx = (TextView) convertView;
         // Text is set on every call, not only when a row is created, because the list hands back
         // recycled rows that still show an earlier city.
@@ -106,7 +106,7 @@ public class ChooseCityActivity extends BaseActivity implements NormalBaseAdapte
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        AreasListResponse.Area area = (AreasListResponse.Area) adapter.getItem(position);
+        AreasListResponse.Area area = adapter.getItem(position);
 
         // 用于回显城市信息
         Intent data = new Intent();

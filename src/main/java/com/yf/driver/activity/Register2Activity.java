@@ -317,13 +317,13 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
 	public View builderItemView(int position, View convertView,
 			ViewGroup parent) {
 		if (convertView == null) {
-			convertView = (View) getLayoutInflater().inflate(
+			convertView = getLayoutInflater().inflate(
 					R.layout.register_2_grid_item, null);
 		}
 		try {
 			RegisterGridItemHolder holder = createViewHolder(
 					RegisterGridItemHolder.class, convertView);
-			String title = (String) photoTitiles.getItem(position);
+			String title = photoTitiles.getItem(position);
 			holder.register_grid_item_title.setText(title);
 			holder.register_grid_item_img.setImageBitmap(getBitmap(position));
 		} catch (InstantiationException e) {
