@@ -71,7 +71,7 @@ public class Photo4RegisterActivity extends BaseFilterPhotoActivity
 			break;
 		case R.id.cancel_action:
 			// 取消(退回)
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 			break;
 		}
@@ -83,7 +83,7 @@ public class Photo4RegisterActivity extends BaseFilterPhotoActivity
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only request code 3 is handled, and the image comes from outputUri, not from data. A
 		// missing file prints a stack trace and leaves the view unchanged.
-		if(requestCode == 3) {
+		if(requestCode == cutPhotoRequestCode) {
 			try {
 				InputStream imagein = getContentResolver().openInputStream(outputUri);
 				Bitmap bitmap = BitmapFactory.decodeStream(imagein);

@@ -398,31 +398,31 @@ public class Register3NewActivity extends BaseActivity implements SelectPhotoTyp
 					switch(mType){
 					case CARD:
 						idcardIV.setImageBitmap(bitmap);
-						idcardIV.setVisibility(0);
+						idcardIV.setVisibility(View.VISIBLE);
 						break;
 					case CARD_BACK:
 						idcardBackIV.setImageBitmap(bitmap);
-						idcardBackIV.setVisibility(0);
+						idcardBackIV.setVisibility(View.VISIBLE);
 						break;
 					case DRIVER_PHOTO:
 						driverPhotoIV.setImageBitmap(bitmap);
-						driverPhotoIV.setVisibility(0);
+						driverPhotoIV.setVisibility(View.VISIBLE);
 						break;
 					case DRIVER_CARD:
 						driverCardIV.setImageBitmap(bitmap);
-						driverCardIV.setVisibility(0);
+						driverCardIV.setVisibility(View.VISIBLE);
 						break;
 					case TRAVEL_CARD:
 						travelCardIV.setImageBitmap(bitmap);
-						travelCardIV.setVisibility(0);
+						travelCardIV.setVisibility(View.VISIBLE);
 						break;
 					case CAR_PEOPLE:
 						carPeopleIV.setImageBitmap(bitmap);
-						carPeopleIV.setVisibility(0);
+						carPeopleIV.setVisibility(View.VISIBLE);
 						break;
 					case CAR_HEAD:
 						carHeadIV.setImageBitmap(bitmap);
-						carHeadIV.setVisibility(0);
+						carHeadIV.setVisibility(View.VISIBLE);
 						break;
 					}
 				} catch (FileNotFoundException e) {

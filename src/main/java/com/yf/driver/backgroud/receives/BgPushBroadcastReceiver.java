@@ -33,7 +33,7 @@ public class BgPushBroadcastReceiver extends BroadcastReceiver {
 			notification.setContentTitle("您有新的订单");
 			notification.setContentText("快去抢单吧");
 			notification.setTicker("您有新的订单");
-			Uri soundUri = Uri.parse("android.resource://" + context.getPackageName() + "/2131034112");
+			Uri soundUri = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.ring_4_new_orders);
 			notification.setSound(soundUri);
 			notification.setDefaults(Notification.DEFAULT_VIBRATE);
 
