@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1.2-1.6, 1.9-1.11: restore a session, log in (both screens), prefill, city look-up, timeout, log out. */
+/** Restore a session, log in (both screens), prefill, city look-up, timeout, log out. */
 public class LoginTest extends AppTestCase {
 
     private final Context app = RuntimeEnvironment.getApplication();

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1.1, 1.7, 1.8: process start, the polls and the new-order notification, one request per tag, the network flag. */
+/** Process start, the polls and the new-order notification, one request per tag, the network flag. */
 public class PushTest extends AppTestCase {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Registration in three steps (GAPS-jobs 2.1-2.4) and the checks it rests on. */
+/** Registration in three steps and the checks it rests on. */
 public class RegisterTest extends AppTestCase {
 
     static final String NEW_PHONE = "13700137000";

@@ -61,7 +61,7 @@ public class ForgotPasswardActivity extends BaseActivity implements View.OnClick
 
     /**
      * 2 means forgot password. With 2, no token is sent with the SMS request, and only 2 goes to
-     * login after success. Shown code never reassigns it.
+     * login after success. Nothing reassigns it.
      */
     int optionType = 2;
     String option = null;
