@@ -248,16 +248,13 @@ public class Register3NewActivity extends BaseActivity implements SelectPhotoTyp
 	}
 
 	private boolean checkPhotos() {
-		boolean allPhotosExist = false;
 		for (UpLoadFileParam param : photoParams) {
 			File tempFile = new File(YFApplication.cacheDir, param.subPath);
 			if (!tempFile.exists()) {
-				allPhotosExist = false;
-				return allPhotosExist;
+				return false;
 			}
 		}
-		allPhotosExist = true;
-		return allPhotosExist;
+		return true;
 	}
 	
 	public enum SelectType
@@ -401,31 +398,31 @@ public class Register3NewActivity extends BaseActivity implements SelectPhotoTyp
 					switch(mType){
 					case CARD:
 						idcardIV.setImageBitmap(bitmap);
-						idcardIV.setVisibility(0);
+						idcardIV.setVisibility(View.VISIBLE);
 						break;
 					case CARD_BACK:
 						idcardBackIV.setImageBitmap(bitmap);
-						idcardBackIV.setVisibility(0);
+						idcardBackIV.setVisibility(View.VISIBLE);
 						break;
 					case DRIVER_PHOTO:
 						driverPhotoIV.setImageBitmap(bitmap);
-						driverPhotoIV.setVisibility(0);
+						driverPhotoIV.setVisibility(View.VISIBLE);
 						break;
 					case DRIVER_CARD:
 						driverCardIV.setImageBitmap(bitmap);
-						driverCardIV.setVisibility(0);
+						driverCardIV.setVisibility(View.VISIBLE);
 						break;
 					case TRAVEL_CARD:
 						travelCardIV.setImageBitmap(bitmap);
-						travelCardIV.setVisibility(0);
+						travelCardIV.setVisibility(View.VISIBLE);
 						break;
 					case CAR_PEOPLE:
 						carPeopleIV.setImageBitmap(bitmap);
-						carPeopleIV.setVisibility(0);
+						carPeopleIV.setVisibility(View.VISIBLE);
 						break;
 					case CAR_HEAD:
 						carHeadIV.setImageBitmap(bitmap);
-						carHeadIV.setVisibility(0);
+						carHeadIV.setVisibility(View.VISIBLE);
 						break;
 					}
 				} catch (FileNotFoundException e) {
