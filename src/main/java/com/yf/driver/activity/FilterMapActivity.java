@@ -202,11 +202,11 @@ public class FilterMapActivity extends MapActivity implements View.OnClickListen
 
     //高德地图的infowindow，此处是点击抢单的窗口
     @Override
-    public void onInfoWindowClick(Marker arg0) {
+    public void onInfoWindowClick(Marker marker) {
         // Assigned before the snippet check, so any info-window click replaces the current order,
         // even one that opens no dialog.
-        currentShowOrder = (IdexOrderResponse.IndexOrderInfo) arg0.getObject();
-        if (!TextUtils.isEmpty(arg0.getSnippet()) && arg0.getSnippet().equals(getString(R.string.harray_order_map_window_tip_txt))) {
+        currentShowOrder = (IdexOrderResponse.IndexOrderInfo) marker.getObject();
+        if (!TextUtils.isEmpty(marker.getSnippet()) && marker.getSnippet().equals(getString(R.string.harray_order_map_window_tip_txt))) {
             //显示抢单对话框
             createDialog();
             harryOrderDialog.show();

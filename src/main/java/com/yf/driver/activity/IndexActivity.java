@@ -306,10 +306,10 @@ public class IndexActivity extends BaseActivity implements OnClickListener {
 	AsyncHttpResponseHandler getCarouselImgResponseHandler = new AsyncHttpResponseHandler() {
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 			JSONObject jsonObject;
 			try {
-				jsonObject = new JSONObject(new String(Base64.decode(arg2, Base64.NO_WRAP)));
+				jsonObject = new JSONObject(new String(Base64.decode(responseBody, Base64.NO_WRAP)));
 				YFApplication.YFLog.e("xjj", "get CarouselImgResponseHandler errcode : " + jsonObject.getString("errcode"));
 				YFApplication.YFLog.e("MGC", jsonObject.toString());
 				if (jsonObject.getString("errcode").equals("00001")) {
@@ -332,7 +332,7 @@ public class IndexActivity extends BaseActivity implements OnClickListener {
 		}
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 		}
 	};
 	Handler handler = new Handler();

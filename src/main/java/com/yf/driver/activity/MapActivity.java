@@ -278,7 +278,7 @@ public class MapActivity extends BaseActivity implements AMap.OnMapClickListener
 	    }
 
 		@Override
-		public void onMapClick(LatLng arg0) {
+		public void onMapClick(LatLng latLng) {
 			// Only markers currently on screen are checked, so off-screen info windows keep their
 			// state.
 			List<Marker> markers = aMap.getMapScreenMarkers();
@@ -302,8 +302,8 @@ public class MapActivity extends BaseActivity implements AMap.OnMapClickListener
 		}
 
 		@Override
-		public void onInfoWindowClick(Marker arg0) {
-			Toast.makeText(this, "click"+arg0.getTitle(), Toast.LENGTH_SHORT).show();
+		public void onInfoWindowClick(Marker marker) {
+			Toast.makeText(this, "click"+marker.getTitle(), Toast.LENGTH_SHORT).show();
 		}
 
 	   

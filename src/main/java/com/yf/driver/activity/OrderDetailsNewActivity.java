@@ -284,7 +284,7 @@ public class OrderDetailsNewActivity extends BaseActivity implements View.OnClic
                 AlertDialog.Builder builder = new AlertDialog.Builder(this).setMessage("是否拨打电话:" + currentOrderDetail.origin_tel).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // 确定拨打电话，跳转到拨打电话界面,默认填写上要拨打的电话号码
                         Intent intent = new Intent(Intent.ACTION_DIAL);
                         Uri data = Uri.parse("tel:" + currentOrderDetail.origin_tel);
@@ -427,7 +427,7 @@ public class OrderDetailsNewActivity extends BaseActivity implements View.OnClic
 
                 MessageTools.showDialogOk(this, "登录超时，请重新登录", false, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(OrderDetailsNewActivity.this, LoginNewActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
