@@ -263,12 +263,12 @@ public class IndexActivity extends BaseActivity implements OnClickListener {
 	 * 获取广告
 	 */
 	private void getAds() {
-		HashMap<String, String> para3 = new HashMap<>();
-		para3.put("token", CodeUtils.encodeToString(AllConsts.userInfo.token));
-		para3.put("type", CodeUtils.encodeToString("2"));
-		formatParas(para3);
-		RequestParams requestParams3 = new RequestParams(para3);
-		client.post(RequestUrl.getRequestPath("/Index/carousel"), requestParams3, getCarouselImgResponseHandler);
+		HashMap<String, String> para = new HashMap<>();
+		para.put("token", CodeUtils.encodeToString(AllConsts.userInfo.token));
+		para.put("type", CodeUtils.encodeToString("2"));
+		formatParas(para);
+		RequestParams carouselParams = new RequestParams(para);
+		client.post(RequestUrl.getRequestPath("/Index/carousel"), carouselParams, getCarouselImgResponseHandler);
 	}
 
 	AsyncHttpClient client = new AsyncHttpClient();
@@ -320,8 +320,8 @@ public class IndexActivity extends BaseActivity implements OnClickListener {
 						String imgId = jsonArray.getJSONObject(i).getString("id");
 						String link = jsonArray.getJSONObject(i).getString("link");
 						String small_picture = jsonArray.getJSONObject(i).getString("small_picture");
-						boolean equals = jsonArray.getJSONObject(i).getString("coupon").equals("1");
-						IndexAdItemModel tempModel = new IndexAdItemModel(imgUrl, imgId, link, equals, small_picture);
+						boolean coupon = jsonArray.getJSONObject(i).getString("coupon").equals("1");
+						IndexAdItemModel tempModel = new IndexAdItemModel(imgUrl, imgId, link, coupon, small_picture);
 						adDatas.add(tempModel);
 					}
 					initAds(adDatas);
@@ -500,18 +500,18 @@ public class IndexActivity extends BaseActivity implements OnClickListener {
 			handler = new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-					String str = new String(Base64.decode(responseBody, Base64.NO_WRAP));
+					String content = new String(Base64.decode(responseBody, Base64.NO_WRAP));
 					try {
-						JSONObject obj = new JSONObject(str);
+						JSONObject versionJson = new JSONObject(content);
 
-						if (!"00001".equals(obj.getString("errcode"))) {
+						if (!"00001".equals(versionJson.getString("errcode"))) {
 							UserSettingActivity.mCan_update = -2;
 							return;
 						}
 
-						YFApplication.YFLog.i("xjj", "app -> get app version info json : " + obj);
+						YFApplication.YFLog.i("xjj", "app -> get app version info json : " + versionJson);
 
-						String code_str = obj.getString("verCode");
+						String code_str = versionJson.getString("verCode");
 
 						if (TextUtils.isEmpty(code_str)) {
 							Toast.makeText(IndexActivity.this, "抱歉,未成功获取网络版本", Toast.LENGTH_SHORT).show();
@@ -523,10 +523,10 @@ public class IndexActivity extends BaseActivity implements OnClickListener {
 
 							UserSettingActivity.mCan_update = 1;
 							mApp_version.vcode_n = v_code_n;
-							mApp_version.vname_n = obj.getString("verName");
-							mApp_version.vinfo_n = obj.getString("vernotes");
-							mApp_version.down_url = obj.getString("apkurl").replace("\\", "");
-							mApp_version.vdate_n = obj.getString("verdate");
+							mApp_version.vname_n = versionJson.getString("verName");
+							mApp_version.vinfo_n = versionJson.getString("vernotes");
+							mApp_version.down_url = versionJson.getString("apkurl").replace("\\", "");
+							mApp_version.vdate_n = versionJson.getString("verdate");
 							mApp_version.apk_name = System.currentTimeMillis() + ".apk";
 							mApp_version.vinfo_n = mApp_version.vinfo_n.replace("\\n", "\n");
 							MessageTools.showDialog(IndexActivity.this, "版本更新", "\n" + mApp_version.vinfo_n + "\n", false, "更新", new Dialog.OnClickListener() {
@@ -1006,10 +1006,10 @@ public class IndexActivity extends BaseActivity implements OnClickListener {
 					TextView nameTxt = (TextView) findViewById(R.id.index_user_info_name);
 					nameTxt.setText(currentUserInfo.realname);
 					Window window = getWindow();
-					Class<IndexTopViewLayoutHolder> c = IndexTopViewLayoutHolder.class;
+					Class<IndexTopViewLayoutHolder> holderClass = IndexTopViewLayoutHolder.class;
 					View contentView = window.getDecorView();
 					try {
-						IndexTopViewLayoutHolder holder = createViewHolder(c, contentView);
+						IndexTopViewLayoutHolder holder = createViewHolder(holderClass, contentView);
 						holder.stars_white.setStars((int) Float.parseFloat(currentUserInfo.lever));
 						holder.index_top_layout_success_txt.setText(Integer.parseInt(currentUserInfo.count_number) +"\n成交数");
 						holder.index_top_layout_success_precent_txt.setText(currentUserInfo.driverPro + "\n成交率");

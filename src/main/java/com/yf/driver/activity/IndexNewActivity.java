@@ -533,13 +533,13 @@ public class IndexNewActivity extends BaseActivity implements
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     String content = new String(Base64.decode(responseBody, Base64.NO_WRAP));
                     try {
-                        JSONObject obj = new JSONObject(content);
-                        if (!"00001".equals(obj.getString("errcode"))) {
+                        JSONObject versionJson = new JSONObject(content);
+                        if (!"00001".equals(versionJson.getString("errcode"))) {
                             UserSettingActivity.mCan_update = -2;
                             return;
                         }
-                        YFApplication.YFLog.i("xjj", "app -> get app version info json : " + obj);
-                        String code_str = obj.getString("verCode");
+                        YFApplication.YFLog.i("xjj", "app -> get app version info json : " + versionJson);
+                        String code_str = versionJson.getString("verCode");
                         if (TextUtils.isEmpty(code_str)) {
                             Toast.makeText(IndexNewActivity.this, "抱歉,未成功获取网络版本", Toast.LENGTH_SHORT).show();
                             UserSettingActivity.mCan_update = -2;
@@ -549,10 +549,10 @@ public class IndexNewActivity extends BaseActivity implements
                         if (mApp_version.vcode_o < v_code_n) {
                             UserSettingActivity.mCan_update = 1;
                             mApp_version.vcode_n = v_code_n;
-                            mApp_version.vname_n = obj.getString("verName");
-                            mApp_version.vinfo_n = obj.getString("vernotes");
-                            mApp_version.down_url = obj.getString("apkurl").replace("\\", "");
-                            mApp_version.vdate_n = obj.getString("verdate");
+                            mApp_version.vname_n = versionJson.getString("verName");
+                            mApp_version.vinfo_n = versionJson.getString("vernotes");
+                            mApp_version.down_url = versionJson.getString("apkurl").replace("\\", "");
+                            mApp_version.vdate_n = versionJson.getString("verdate");
                             mApp_version.apk_name = System.currentTimeMillis() + ".apk";
                             mApp_version.vinfo_n = mApp_version.vinfo_n.replace("\\n", "\n");
                             MessageTools.showDialog(IndexNewActivity.this, "版本更新", "\n" + mApp_version.vinfo_n + "\n", false, "更新", new android.content.DialogInterface.OnClickListener() {
@@ -1277,8 +1277,8 @@ public class IndexNewActivity extends BaseActivity implements
                     @Override
                     public void onFinishLoad(Bitmap bitmap) {
                         View contentView = findViewById(R.id.first_pager_photo_bg);
-                        Bitmap bitmap2 = ImageUtil.fastblur(IndexNewActivity.this, bitmap, 10);
-                        contentView.setBackgroundDrawable(new BitmapDrawable(getResources(), bitmap2));
+                        Bitmap blurred = ImageUtil.fastblur(IndexNewActivity.this, bitmap, 10);
+                        contentView.setBackgroundDrawable(new BitmapDrawable(getResources(), blurred));
                         CircleImageView vipPhoto = (CircleImageView) findViewById(R.id.user_photo);
                         vipPhoto.setImageBitmap(bitmap);
                         if (myPhoto != null) {
