@@ -49,7 +49,7 @@ public class MyOrdersAdapter extends BaseAdapter {
 	@Override
 	public View getView(int i, View convertView, ViewGroup viewGroup) {
 		// Setup.
-		MyOrderResponse.Order carType = getItem(i);
+		MyOrderResponse.Order order = getItem(i);
 
 		// Create the view holder.
 		ViewHolder holder;
@@ -64,10 +64,10 @@ public class MyOrdersAdapter extends BaseAdapter {
 		}
 
 		// Order number and time share one TextView, separated by a newline.
-		holder.orderNumTimeTV.setText("订单号:"+carType.order_number+"\n时间:"+carType.order_time);
-		holder.startAddressTV.setText(carType.origin_address);
-		holder.endAddressTV.setText(carType.end_address);
-		holder.orderStatusTV.setText(carType.order_state);
+		holder.orderNumTimeTV.setText("订单号:"+order.order_number+"\n时间:"+order.order_time);
+		holder.startAddressTV.setText(order.origin_address);
+		holder.endAddressTV.setText(order.end_address);
+		holder.orderStatusTV.setText(order.order_state);
 
 		return convertView;
 	}
