@@ -1447,7 +1447,7 @@ public class IndexNewActivity extends BaseActivity implements
         }
         try {
             IndexMenuListItemHolder holder = createViewHolder(IndexMenuListItemHolder.class, convertView);
-            IndexMenuDateItemModel menu = (IndexMenuDateItemModel) menuAdapter.getItem(position);
+            IndexMenuDateItemModel menu = menuAdapter.getItem(position);
             holder.index_menu_list_item_title.setText(menu.menuTile);
         } catch (InstantiationException e) {
             e.printStackTrace();
@@ -1470,7 +1470,7 @@ public class IndexNewActivity extends BaseActivity implements
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        IndexMenuDateItemModel menu = (IndexMenuDateItemModel) menuAdapter.getItem(position);
+        IndexMenuDateItemModel menu = menuAdapter.getItem(position);
         if (!TextUtils.isEmpty(menu.jumpClassName)) {
             if (userMenu.isShowing()) {
                 userMenu.dismiss();

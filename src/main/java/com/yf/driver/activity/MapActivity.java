@@ -86,8 +86,8 @@ public class MapActivity extends BaseActivity implements AMap.OnMapClickListener
 	        mapView.onCreate(savedInstanceState);
 	        
 	        YFApplication app = ((YFApplication)this.getApplication());
-	        needDrawLine = (Boolean)app.getValueFromStack(DRAW_LINE_FLAG_KEY, new Boolean[] {false});
-	        data = (List<DriverLocationResponse.DriverLocation>)app.getValueFromStack(LOCATIONS_4_LINES_KEY, null);
+	        needDrawLine = app.getValueFromStack(DRAW_LINE_FLAG_KEY, new Boolean[] {false});
+	        data = app.getValueFromStack(LOCATIONS_4_LINES_KEY, null);
 	        
 	        init();
 	        

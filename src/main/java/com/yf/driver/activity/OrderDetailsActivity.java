@@ -900,7 +900,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 		try {
 			ViewLineItemHolder holder = createViewHolder(ViewLineItemHolder.class, convertView);
 
-			ViewLineMenuListItemModel data = (ViewLineMenuListItemModel) adapter.getItem(position);
+			ViewLineMenuListItemModel data = adapter.getItem(position);
 
 			holder.view_line_item_date_text.setText(data.formatTime);
 			holder.view_line_item_address_text.setText(data.address);

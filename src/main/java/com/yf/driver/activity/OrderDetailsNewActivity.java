@@ -1260,7 +1260,7 @@ public class OrderDetailsNewActivity extends BaseActivity implements View.OnClic
 
         try {
             ViewLineItemHolder holder = createViewHolder(ViewLineItemHolder.class, convertView);
-            final ViewLineMenuListItemModel data = (ViewLineMenuListItemModel) adapter.getItem(position);
+            final ViewLineMenuListItemModel data = adapter.getItem(position);
             holder.view_line_item_date_text.setText(data.formatTime);
             holder.view_line_item_address_text.setText(data.address);
         } catch (InstantiationException e) {
@@ -1560,7 +1560,7 @@ public class OrderDetailsNewActivity extends BaseActivity implements View.OnClic
         public void onJumpToNavigator() {
             Intent intent = new Intent(activity, BDGuideActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putSerializable(ROUTE_PLAN_NODE, (BNRoutePlanNode) mBNRoutePlanNode);
+            bundle.putSerializable(ROUTE_PLAN_NODE, mBNRoutePlanNode);
             intent.putExtras(bundle);
             activity.startActivity(intent);
         }
