@@ -141,8 +141,7 @@ public class FilterMapActivity extends MapActivity implements View.OnClickListen
      * NumberFormatException.
      */
     private double string2Double(String doubleString) {
-        double x = Double.valueOf(TextUtils.isEmpty(doubleString) ? "0.0" : doubleString);
-        return x;
+        return Double.valueOf(TextUtils.isEmpty(doubleString) ? "0.0" : doubleString);
     }
 
     /**

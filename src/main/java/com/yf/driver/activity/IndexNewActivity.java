@@ -523,8 +523,7 @@ public class IndexNewActivity extends BaseActivity implements
         AsyncHttpClient client = new AsyncHttpClient();
         AsyncHttpResponseHandler handler = null;
         try {
-            PackageInfo pinfo;
-            pinfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+            PackageInfo pinfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             mApp_version.vname_o = pinfo.versionName;
             mApp_version.vcode_o = pinfo.versionCode;
             handler = new AsyncHttpResponseHandler() {

@@ -137,8 +137,7 @@ public class MapActivity extends BaseActivity implements AMap.OnMapClickListener
 	     */
 	    private void reDefineLocationFlag() {
 	    	if(this.needLocationOption) {
-		        MyLocationStyle myLocationStyle;
-		        myLocationStyle = new MyLocationStyle();//初始化定位蓝点样式类
+		        MyLocationStyle myLocationStyle = new MyLocationStyle();//初始化定位蓝点样式类
 		        myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.drawable.location_marker));// 设置小蓝点的图标
 		        myLocationStyle.strokeColor(Color.BLACK);// 设置圆形的边框颜色
 		        myLocationStyle.radiusFillColor(Color.argb(100, 0, 0, 180));// 设置圆形的填充颜色

@@ -773,7 +773,7 @@ public class OrderDetailsNewActivity extends BaseActivity implements View.OnClic
         }
 
         private TimerTask createTask() {
-            final TimerTask task = new TimerTask() {
+            return new TimerTask() {
                 String loadTimeStr = "--:--";
                 Handler handler = new Handler(Looper.getMainLooper());
                 Runnable r = new Runnable() {
@@ -798,7 +798,6 @@ public class OrderDetailsNewActivity extends BaseActivity implements View.OnClic
                     unLoadTotalTime += 1000;
                 }
             };
-            return task;
         }
     }
 
@@ -821,7 +820,7 @@ public class OrderDetailsNewActivity extends BaseActivity implements View.OnClic
         }
 
         private TimerTask createTask() {
-            final TimerTask task = new TimerTask() {
+            return new TimerTask() {
                 String loadTimeStr = "--:--";
                 Handler handler = new Handler(Looper.getMainLooper());
                 Runnable r = new Runnable() {
@@ -841,7 +840,6 @@ public class OrderDetailsNewActivity extends BaseActivity implements View.OnClic
                     loadTotalTime += 1000;
                 }
             };
-            return task;
         }
     }
 
