@@ -969,7 +969,7 @@ public class IndexNewActivity extends BaseActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.index_user_menu_btn:
-                if (contentPager.getCurrentItem() == 1) {
+                if (contentPager.getCurrentItem() == SECONT_CONTENT) {
                     contentPager.setCurrentItem(FIRST_CONTENT);
                 } else {
                     if (drawerLayout != null) {
@@ -1066,7 +1066,7 @@ public class IndexNewActivity extends BaseActivity implements
             final CircleImageView userPhoto = (CircleImageView) menuView.findViewById(R.id.user_photo);
             final TextView balanceText = (TextView) menuView.findViewById(R.id.index_popu_window_user_account_balance_txt);
 
-            userMenu = new PopupWindow(menuView, UnitConver.dip2px(v.getContext(), 220), ViewGroup.LayoutParams.MATCH_PARENT) {
+            userMenu = new PopupWindow(menuView, UnitConver.dip2px(v.getContext(), menuWidthDpValue), ViewGroup.LayoutParams.MATCH_PARENT) {
                 @Override
                 public void showAtLocation(View parent, int gravity, int x, int y) {
                     super.showAtLocation(parent, gravity, x, y);
@@ -1178,7 +1178,7 @@ public class IndexNewActivity extends BaseActivity implements
 
         }
         userMenu.showAtLocation(v, Gravity.LEFT | Gravity.TOP, 0, popuMenuY);
-        userMenu.update(v, UnitConver.dip2px(v.getContext(), 220), ViewGroup.LayoutParams.MATCH_PARENT);
+        userMenu.update(v, UnitConver.dip2px(v.getContext(), menuWidthDpValue), ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     private List<IndexMenuDateItemModel> createMenuList() {
