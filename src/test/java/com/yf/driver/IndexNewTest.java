@@ -33,9 +33,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3.25: the alternative home screen (nothing starts it; started as the login starts IndexActivity) with the
+ * The alternative home screen (nothing starts it; started as the login starts IndexActivity) with the
  * order panel and the embedded order map, where an order is grabbed from its marker; and the charge rules page,
- * whose only entries (IA/INA popup menus) are never shown, started as Android may.
+ * whose only entries (IndexActivity's and IndexNewActivity's popup menus) are never shown, started as Android may.
  */
 @Config(shadows = ShadowSdkSandboxActivityAuthority.class)
 public class IndexNewTest extends AppTestCase {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** My orders: the list the home screen's top-right button opens (MONA), and the old tabbed list (MOA). */
+/** My orders: the list the home screen's top-right button opens (MyOrdersNewActivity), and the old tabbed list (MyOrdersActivity). */
 public class MyOrdersTest extends AppTestCase {
 
     @Test

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The order process on the details screens (GAPS-jobs 3.12-3.23, 3.25 ODO), from a grab to the review. */
+/** The order process on the details screens, from a grab to the review. */
 public class OrderProcessTest extends AppTestCase {
 
     /** Logs in on the login screen, then grabs as IndexActivity's grab button does (GET /Index/orderRob). */
