@@ -523,8 +523,7 @@ public class IndexNewActivity extends BaseActivity implements
         AsyncHttpClient client = new AsyncHttpClient();
         AsyncHttpResponseHandler handler = null;
         try {
-            PackageInfo pinfo;
-            pinfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+            PackageInfo pinfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             mApp_version.vname_o = pinfo.versionName;
             mApp_version.vcode_o = pinfo.versionCode;
             handler = new AsyncHttpResponseHandler() {
@@ -533,13 +532,13 @@ public class IndexNewActivity extends BaseActivity implements
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     String content = new String(Base64.decode(responseBody, Base64.NO_WRAP));
                     try {
-                        JSONObject obj = new JSONObject(content);
-                        if (!"00001".equals(obj.getString("errcode"))) {
+                        JSONObject versionJson = new JSONObject(content);
+                        if (!"00001".equals(versionJson.getString("errcode"))) {
                             UserSettingActivity.mCan_update = -2;
                             return;
                         }
-                        YFApplication.YFLog.i("xjj", "app -> get app version info json : " + obj);
-                        String code_str = obj.getString("verCode");
+                        YFApplication.YFLog.i("xjj", "app -> get app version info json : " + versionJson);
+                        String code_str = versionJson.getString("verCode");
                         if (TextUtils.isEmpty(code_str)) {
                             Toast.makeText(IndexNewActivity.this, "抱歉,未成功获取网络版本", Toast.LENGTH_SHORT).show();
                             UserSettingActivity.mCan_update = -2;
@@ -549,10 +548,10 @@ public class IndexNewActivity extends BaseActivity implements
                         if (mApp_version.vcode_o < v_code_n) {
                             UserSettingActivity.mCan_update = 1;
                             mApp_version.vcode_n = v_code_n;
-                            mApp_version.vname_n = obj.getString("verName");
-                            mApp_version.vinfo_n = obj.getString("vernotes");
-                            mApp_version.down_url = obj.getString("apkurl").replace("\\", "");
-                            mApp_version.vdate_n = obj.getString("verdate");
+                            mApp_version.vname_n = versionJson.getString("verName");
+                            mApp_version.vinfo_n = versionJson.getString("vernotes");
+                            mApp_version.down_url = versionJson.getString("apkurl").replace("\\", "");
+                            mApp_version.vdate_n = versionJson.getString("verdate");
                             mApp_version.apk_name = System.currentTimeMillis() + ".apk";
                             mApp_version.vinfo_n = mApp_version.vinfo_n.replace("\\n", "\n");
                             MessageTools.showDialog(IndexNewActivity.this, "版本更新", "\n" + mApp_version.vinfo_n + "\n", false, "更新", new android.content.DialogInterface.OnClickListener() {
@@ -970,7 +969,7 @@ public class IndexNewActivity extends BaseActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.index_user_menu_btn:
-                if (contentPager.getCurrentItem() == 1) {
+                if (contentPager.getCurrentItem() == SECONT_CONTENT) {
                     contentPager.setCurrentItem(FIRST_CONTENT);
                 } else {
                     if (drawerLayout != null) {
@@ -1067,7 +1066,7 @@ public class IndexNewActivity extends BaseActivity implements
             final CircleImageView userPhoto = (CircleImageView) menuView.findViewById(R.id.user_photo);
             final TextView balanceText = (TextView) menuView.findViewById(R.id.index_popu_window_user_account_balance_txt);
 
-            userMenu = new PopupWindow(menuView, UnitConver.dip2px(v.getContext(), 220), ViewGroup.LayoutParams.MATCH_PARENT) {
+            userMenu = new PopupWindow(menuView, UnitConver.dip2px(v.getContext(), menuWidthDpValue), ViewGroup.LayoutParams.MATCH_PARENT) {
                 @Override
                 public void showAtLocation(View parent, int gravity, int x, int y) {
                     super.showAtLocation(parent, gravity, x, y);
@@ -1179,7 +1178,7 @@ public class IndexNewActivity extends BaseActivity implements
 
         }
         userMenu.showAtLocation(v, Gravity.LEFT | Gravity.TOP, 0, popuMenuY);
-        userMenu.update(v, UnitConver.dip2px(v.getContext(), 220), ViewGroup.LayoutParams.MATCH_PARENT);
+        userMenu.update(v, UnitConver.dip2px(v.getContext(), menuWidthDpValue), ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     private List<IndexMenuDateItemModel> createMenuList() {
@@ -1277,8 +1276,8 @@ public class IndexNewActivity extends BaseActivity implements
                     @Override
                     public void onFinishLoad(Bitmap bitmap) {
                         View contentView = findViewById(R.id.first_pager_photo_bg);
-                        Bitmap bitmap2 = ImageUtil.fastblur(IndexNewActivity.this, bitmap, 10);
-                        contentView.setBackgroundDrawable(new BitmapDrawable(getResources(), bitmap2));
+                        Bitmap blurred = ImageUtil.fastblur(IndexNewActivity.this, bitmap, 10);
+                        contentView.setBackgroundDrawable(new BitmapDrawable(getResources(), blurred));
                         CircleImageView vipPhoto = (CircleImageView) findViewById(R.id.user_photo);
                         vipPhoto.setImageBitmap(bitmap);
                         if (myPhoto != null) {
@@ -1447,7 +1446,7 @@ public class IndexNewActivity extends BaseActivity implements
         }
         try {
             IndexMenuListItemHolder holder = createViewHolder(IndexMenuListItemHolder.class, convertView);
-            IndexMenuDateItemModel menu = (IndexMenuDateItemModel) menuAdapter.getItem(position);
+            IndexMenuDateItemModel menu = menuAdapter.getItem(position);
             holder.index_menu_list_item_title.setText(menu.menuTile);
         } catch (InstantiationException e) {
             e.printStackTrace();
@@ -1470,7 +1469,7 @@ public class IndexNewActivity extends BaseActivity implements
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        IndexMenuDateItemModel menu = (IndexMenuDateItemModel) menuAdapter.getItem(position);
+        IndexMenuDateItemModel menu = menuAdapter.getItem(position);
         if (!TextUtils.isEmpty(menu.jumpClassName)) {
             if (userMenu.isShowing()) {
                 userMenu.dismiss();

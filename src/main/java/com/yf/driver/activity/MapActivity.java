@@ -86,8 +86,8 @@ public class MapActivity extends BaseActivity implements AMap.OnMapClickListener
 	        mapView.onCreate(savedInstanceState);
 	        
 	        YFApplication app = ((YFApplication)this.getApplication());
-	        needDrawLine = (Boolean)app.getValueFromStack(DRAW_LINE_FLAG_KEY, new Boolean[] {false});
-	        data = (List<DriverLocationResponse.DriverLocation>)app.getValueFromStack(LOCATIONS_4_LINES_KEY, null);
+	        needDrawLine = app.getValueFromStack(DRAW_LINE_FLAG_KEY, new Boolean[] {false});
+	        data = app.getValueFromStack(LOCATIONS_4_LINES_KEY, null);
 	        
 	        init();
 	        
@@ -137,8 +137,7 @@ public class MapActivity extends BaseActivity implements AMap.OnMapClickListener
 	     */
 	    private void reDefineLocationFlag() {
 	    	if(this.needLocationOption) {
-		        MyLocationStyle myLocationStyle;
-		        myLocationStyle = new MyLocationStyle();//初始化定位蓝点样式类
+		        MyLocationStyle myLocationStyle = new MyLocationStyle();//初始化定位蓝点样式类
 		        myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.drawable.location_marker));// 设置小蓝点的图标
 		        myLocationStyle.strokeColor(Color.BLACK);// 设置圆形的边框颜色
 		        myLocationStyle.radiusFillColor(Color.argb(100, 0, 0, 180));// 设置圆形的填充颜色
@@ -278,7 +277,7 @@ public class MapActivity extends BaseActivity implements AMap.OnMapClickListener
 	    }
 
 		@Override
-		public void onMapClick(LatLng arg0) {
+		public void onMapClick(LatLng latLng) {
 			// Only markers currently on screen are checked, so off-screen info windows keep their
 			// state.
 			List<Marker> markers = aMap.getMapScreenMarkers();
@@ -302,8 +301,8 @@ public class MapActivity extends BaseActivity implements AMap.OnMapClickListener
 		}
 
 		@Override
-		public void onInfoWindowClick(Marker arg0) {
-			Toast.makeText(this, "click"+arg0.getTitle(), Toast.LENGTH_SHORT).show();
+		public void onInfoWindowClick(Marker marker) {
+			Toast.makeText(this, "click"+marker.getTitle(), Toast.LENGTH_SHORT).show();
 		}
 
 	   

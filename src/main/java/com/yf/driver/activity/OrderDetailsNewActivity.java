@@ -284,7 +284,7 @@ public class OrderDetailsNewActivity extends BaseActivity implements View.OnClic
                 AlertDialog.Builder builder = new AlertDialog.Builder(this).setMessage("是否拨打电话:" + currentOrderDetail.origin_tel).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // 确定拨打电话，跳转到拨打电话界面,默认填写上要拨打的电话号码
                         Intent intent = new Intent(Intent.ACTION_DIAL);
                         Uri data = Uri.parse("tel:" + currentOrderDetail.origin_tel);
@@ -427,7 +427,7 @@ public class OrderDetailsNewActivity extends BaseActivity implements View.OnClic
 
                 MessageTools.showDialogOk(this, "登录超时，请重新登录", false, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(OrderDetailsNewActivity.this, LoginNewActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
@@ -773,7 +773,7 @@ public class OrderDetailsNewActivity extends BaseActivity implements View.OnClic
         }
 
         private TimerTask createTask() {
-            final TimerTask task = new TimerTask() {
+            return new TimerTask() {
                 String loadTimeStr = "--:--";
                 Handler handler = new Handler(Looper.getMainLooper());
                 Runnable r = new Runnable() {
@@ -798,7 +798,6 @@ public class OrderDetailsNewActivity extends BaseActivity implements View.OnClic
                     unLoadTotalTime += 1000;
                 }
             };
-            return task;
         }
     }
 
@@ -821,7 +820,7 @@ public class OrderDetailsNewActivity extends BaseActivity implements View.OnClic
         }
 
         private TimerTask createTask() {
-            final TimerTask task = new TimerTask() {
+            return new TimerTask() {
                 String loadTimeStr = "--:--";
                 Handler handler = new Handler(Looper.getMainLooper());
                 Runnable r = new Runnable() {
@@ -841,7 +840,6 @@ public class OrderDetailsNewActivity extends BaseActivity implements View.OnClic
                     loadTotalTime += 1000;
                 }
             };
-            return task;
         }
     }
 
@@ -1260,7 +1258,7 @@ public class OrderDetailsNewActivity extends BaseActivity implements View.OnClic
 
         try {
             ViewLineItemHolder holder = createViewHolder(ViewLineItemHolder.class, convertView);
-            final ViewLineMenuListItemModel data = (ViewLineMenuListItemModel) adapter.getItem(position);
+            final ViewLineMenuListItemModel data = adapter.getItem(position);
             holder.view_line_item_date_text.setText(data.formatTime);
             holder.view_line_item_address_text.setText(data.address);
         } catch (InstantiationException e) {
@@ -1560,7 +1558,7 @@ public class OrderDetailsNewActivity extends BaseActivity implements View.OnClic
         public void onJumpToNavigator() {
             Intent intent = new Intent(activity, BDGuideActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putSerializable(ROUTE_PLAN_NODE, (BNRoutePlanNode) mBNRoutePlanNode);
+            bundle.putSerializable(ROUTE_PLAN_NODE, mBNRoutePlanNode);
             intent.putExtras(bundle);
             activity.startActivity(intent);
         }
