@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** 5.6 passwords (pay from the settings, login as the profile starts it, forgot from the old login), 5.7 phone. */
+/** Passwords (pay from the settings, login as the profile starts it, forgot from the old login), phone. */
 public class PasswordsTest extends AppTestCase {
 
     /** Phone, SMS code, two passwords, then the option button. */

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The profile (GAPS-jobs 2.7) and the accreditation views (2.6, 2.9). */
+/** The profile and the accreditation views. */
 public class ProfileTest extends AppTestCase {
 
     @Test

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 5.5 settings (order type, the rows), 5.8 the update, 5.9 the web pages. */
+/** Settings (order type, the rows), the update, the web pages. */
 public class SettingsTest extends AppTestCase {
 
     private static String orderType() throws Exception {

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 5.10: share (the ShareSDK stand-in reaches no platform, so a share ends cancelled), share the apps, invite. */
+/** Share (the ShareSDK stand-in reaches no platform, so a share ends cancelled), share the apps, invite. */
 public class ShareTest extends AppTestCase {
 
     @Test
