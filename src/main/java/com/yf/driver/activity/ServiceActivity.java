@@ -72,7 +72,7 @@ public class ServiceActivity extends BaseActivity implements NormalBaseAdapter.I
         // the row is returned without its title set.
         try {
             ServiceListItemViewHolder holder = createViewHolder(ServiceListItemViewHolder.class,convertView);
-            QuestionResponse.Question model = (QuestionResponse.Question) menuAdapter.getItem(position);
+            QuestionResponse.Question model = menuAdapter.getItem(position);
 
             holder.menu_title.setText(model.title);
 
@@ -86,7 +86,7 @@ public class ServiceActivity extends BaseActivity implements NormalBaseAdapter.I
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        QuestionResponse.Question model = (QuestionResponse.Question) menuAdapter.getItem(position);
+        QuestionResponse.Question model = menuAdapter.getItem(position);
         Intent intent = new Intent(this,OderQuestionsActivity.class);
         // Passing the object as an extra requires Question to be Serializable or Parcelable.
         intent.putExtra("question",model);

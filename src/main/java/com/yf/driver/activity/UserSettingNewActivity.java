@@ -77,7 +77,7 @@ public class UserSettingNewActivity extends BaseActivity {
 			mCan_update=-1;
 		}
 		try {
-			Integer orderiType=   (Integer)(AllConsts.cache.cacheData.getBaseDataTypeValue("order_type", Integer.class, Integer.valueOf("3")));
+			Integer orderiType=   AllConsts.cache.cacheData.getBaseDataTypeValue("order_type", Integer.class, Integer.valueOf("3"));
 			if (orderiType==2){
 				appointCB.setChecked(true);
 			}else{
