@@ -407,7 +407,7 @@ public class UserBaseInfoActivity extends BaseFilterPhotoActivity implements Vie
 		super.onActivityResult(requestCode, resultCode, data);
 		// The crop result has already been written to the file set as outputUri in
 		// initPhotoConfig. That same path is the one uploaded here.
-		if (requestCode == 3 && resultCode == RESULT_OK)
+		if (requestCode == cutPhotoRequestCode && resultCode == RESULT_OK)
 		// 从剪切图片返回的数据
 		{
 
