@@ -38,7 +38,7 @@ public class Av_Commd_WebView extends Activity {
 		topBarView.setLeftButtonListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (web.canGoBack()) {
 					web.goBack();
 				} else {

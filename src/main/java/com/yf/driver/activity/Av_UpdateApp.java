@@ -60,7 +60,7 @@ public class Av_UpdateApp extends Activity {
 			MessageTools.showDialogOk(this, "获取版本信息失败", false,
 					new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							finish();
 						}
 					});
