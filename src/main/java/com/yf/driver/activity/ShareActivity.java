@@ -208,20 +208,20 @@ public class ShareActivity extends BaseActivity {
         oks.setCallback(new PlatformActionListener() {
 
             @Override//分享成功
-            public void onComplete(Platform platform, int arg1,
-                                   HashMap<String, Object> arg2) {
+            public void onComplete(Platform platform, int action,
+                                   HashMap<String, Object> result) {
                 Toast.makeText(ShareActivity.this, "分享成功！", Toast.LENGTH_SHORT).show();
                 Log.i("-=-=-=-=-=-","name==="+platform.getName());
                 shareSuccess();
             }
 
             @Override//分享失败
-            public void onError(Platform platform, int arg1, Throwable arg2) {
+            public void onError(Platform platform, int action, Throwable t) {
                 Toast.makeText(ShareActivity.this, "分享失败！", Toast.LENGTH_SHORT).show();
             }
 
             @Override//分享取消
-            public void onCancel(Platform platform, int arg1) {
+            public void onCancel(Platform platform, int action) {
 
                 Toast.makeText(ShareActivity.this, "取消分享！", Toast.LENGTH_SHORT).show();
             }
