@@ -70,16 +70,16 @@ public class UserSettingActivity extends BaseListActivity implements
 					String content = new String(Base64.decode(responseBody,
 							Base64.NO_WRAP));
 					try {
-						JSONObject obj = new JSONObject(content);
+						JSONObject versionJson = new JSONObject(content);
 
 						YFApplication.YFLog.i("xjj",
-								"app -> get app version info json : " + obj);
-						if (!"00001".equals(obj.getString("errcode"))) {
+								"app -> get app version info json : " + versionJson);
+						if (!"00001".equals(versionJson.getString("errcode"))) {
 							mCan_update = 0;
 							return;
 						}
 
-						String code_str = obj.getString("verCode");
+						String code_str = versionJson.getString("verCode");
 
 						if (TextUtils.isEmpty(code_str)) {
 							MessageTools
@@ -94,12 +94,12 @@ public class UserSettingActivity extends BaseListActivity implements
 							mCan_update = 1;
 							// 更新
 							mApp_version.vcode_n = v_code_n;
-							mApp_version.vname_n = obj.getString("verName");
-							mApp_version.vinfo_n = obj.getString("vernotes");
+							mApp_version.vname_n = versionJson.getString("verName");
+							mApp_version.vinfo_n = versionJson.getString("vernotes");
 							// strip escaping backslashes from the download url
-							mApp_version.down_url = obj.getString("apkurl")
+							mApp_version.down_url = versionJson.getString("apkurl")
 									.replace("\\", "");
-							mApp_version.vdate_n = obj.getString("verdate");
+							mApp_version.vdate_n = versionJson.getString("verdate");
 							mApp_version.apk_name = System.currentTimeMillis()
 									+ ".apk";
 						} else {

@@ -98,8 +98,8 @@ public class UserSettingNewActivity extends BaseActivity {
 		appointCB.setOnCheckedChangeListener(  new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-				if(b){
+			public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+				if(isChecked){
 					Log.i("=====", "选中了");
 					orderType="2";
 					try {
@@ -134,10 +134,10 @@ public class UserSettingNewActivity extends BaseActivity {
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 					String content = new String(Base64.decode(responseBody, Base64.NO_WRAP));
 					try {
-						JSONObject obj = new JSONObject(content);
-						YFApplication.YFLog.i("xjj", "app -> get app version info json : " + obj);
-						if ("00001".equals(obj.getString("errcode"))) {
-							String code_str = obj.getString("verCode");
+						JSONObject versionJson = new JSONObject(content);
+						YFApplication.YFLog.i("xjj", "app -> get app version info json : " + versionJson);
+						if ("00001".equals(versionJson.getString("errcode"))) {
+							String code_str = versionJson.getString("verCode");
 							if (TextUtils.isEmpty(code_str)) {
 								MessageTools.showDialogOk(UserSettingNewActivity.this, "抱歉,获取网络版本信息失败");
 								mCan_update = -2;
@@ -146,10 +146,10 @@ public class UserSettingNewActivity extends BaseActivity {
 								if (mApp_version.vcode_o < v_code_n) {
 									mCan_update = 1;
 									mApp_version.vcode_n = v_code_n;
-									mApp_version.vname_n = obj.getString("verName");
-									mApp_version.vinfo_n = obj.getString("vernotes");
-									mApp_version.down_url = obj.getString("apkurl").replace("\\","");
-									mApp_version.vdate_n = obj.getString("verdate");
+									mApp_version.vname_n = versionJson.getString("verName");
+									mApp_version.vinfo_n = versionJson.getString("vernotes");
+									mApp_version.down_url = versionJson.getString("apkurl").replace("\\","");
+									mApp_version.vdate_n = versionJson.getString("verdate");
 									mApp_version.apk_name = System.currentTimeMillis() + ".apk";
 								} else {
 									mCan_update = 0;
