@@ -183,7 +183,7 @@ public class RealCheckInfoActivity extends BaseActivity implements NormalBaseAda
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int index, long layoutId) {
+	public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
 
 		// The index is the grid position, matching the slot order of photoUrls.
 		String url = photoUrls[index];
