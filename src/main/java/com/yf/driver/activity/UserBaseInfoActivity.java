@@ -166,11 +166,11 @@ public class UserBaseInfoActivity extends BaseFilterPhotoActivity implements Vie
 
 	private void configOutListViews()
 	{
-		TextView phoneNumRightImg = (TextView) findViewById(R.id.user_base_info_phone_num_text);
+		TextView phoneNumText = (TextView) findViewById(R.id.user_base_info_phone_num_text);
 		// Keeps the first 3 and last 2 characters and masks the rest. For example, "13812345678"
 		// becomes "138******78". A value of 5 characters or fewer is left as is. This only runs
 		// after user has been loaded.
-		phoneNumRightImg.setText(filterPhone(user.vip));
+		phoneNumText.setText(filterPhone(user.vip));
 
 	}
 
