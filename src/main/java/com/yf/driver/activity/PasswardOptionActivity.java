@@ -141,7 +141,6 @@ public class PasswardOptionActivity extends BaseActivity implements View.OnClick
 			String codeKey = "code";
 			String pwdKey = "password";
 			String rePwdKey = "repassword";
-			String requestIdentifer = PASSWORD_OPTION_IDENTIFER;
 			String url = RequestUrl.getRequestPath("/Public/forgetAction");
 			// Each type posts to its own path with its own field names. For example, type 3 sends
 			// paypwd and repaypwd.
@@ -171,7 +170,7 @@ public class PasswardOptionActivity extends BaseActivity implements View.OnClick
 			requestParams.put(rePwdKey, newPwdReInput.getText().toString());
 			requestParams.put("token", AllConsts.userInfo.token);
 			httpRequest(url, BaseHttpRequstTask.REQUEST_TYPE.POST, requestParams,
-					getClass() + requestIdentifer);
+					getClass() + PASSWORD_OPTION_IDENTIFER);
 		}
 	}
 	
