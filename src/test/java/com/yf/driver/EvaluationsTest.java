@@ -17,7 +17,7 @@ import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 
-/** 5.11: the driver's evaluations from the profile, filtered by a date range. */
+/** The driver's evaluations from the profile, filtered by a date range. */
 public class EvaluationsTest extends AppTestCase {
 
     private static String daysAgo(int n) {

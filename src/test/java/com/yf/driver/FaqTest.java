@@ -18,7 +18,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 
-/** 5.4: FAQ from the settings' service row: topics, their questions (paged), the answer. */
+/** FAQ from the settings' service row: topics, their questions (paged), the answer. */
 public class FaqTest extends AppTestCase {
 
     @Test

@@ -23,7 +23,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 5.3: feedback from the settings: list, send (empty text refused on the phone), detail, delete. */
+/** Feedback from the settings: list, send (empty text refused on the phone), detail, delete. */
 public class FeedbackTest extends AppTestCase {
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 5.1: my lines (nothing starts MylinesActivity: started as Android may), addresses from LineOptionsActivity. */
+/** My lines (nothing starts MylinesActivity: started as Android may), addresses from LineOptionsActivity. */
 public class LinesTest extends AppTestCase {
     MylinesActivity lines;
     ListView list;

@@ -18,7 +18,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 
-/** 5.2: system messages from the home drawer, and their detail. */
+/** System messages from the home drawer, and their detail. */
 public class MessagesTest extends AppTestCase {
 
     @Test

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** GAPS-jobs §4: wallet, bills, recharge, withdraw, statistics with the date filter, ranking. */
+/** Wallet, bills, recharge, withdraw, statistics with the date filter, ranking. */
 public class WalletTest extends AppTestCase {
 
     /** Test-side Alipay: answers unpaid until the test sets {@code paid}. */
