@@ -44,16 +44,16 @@ public class VoucherOrGetResultActivity extends BaseActivity {
 		if (!TextUtils.isEmpty(jumpFrom)) {
 			YFApplication app = (YFApplication) getApplication();
 			String money = app.getValueFromStack(getClass() + MONEY_KEY, String.valueOf(0.0));
-			String str;
+			String moneyText;
 			if (FROM_VOUCHER.equals(jumpFrom)) {
 				topBarView.setTitleText(R.string.voucher_result_window_title);
-				str = getString(R.string.voucher_result_voucher_success, money);
-				resultText.setText(getString(R.string.voucher_result_voucher_success_tip, str, getResources().getColor(R.color.red_4_font)));
+				moneyText = getString(R.string.voucher_result_voucher_success, money);
+				resultText.setText(getString(R.string.voucher_result_voucher_success_tip, moneyText, getResources().getColor(R.color.red_4_font)));
 				bottomTip4Get.setVisibility(View.GONE);
 			} else if (FROM_GET.equals(jumpFrom)) {
 				topBarView.setTitleText(R.string.get_result_window_title);
-				str = getString(R.string.voucher_result_voucher_success, money);
-				resultText.setText(getString(R.string.voucher_result_get_success_tip, str, getResources().getColor(R.color.red_4_font)));
+				moneyText = getString(R.string.voucher_result_voucher_success, money);
+				resultText.setText(getString(R.string.voucher_result_get_success_tip, moneyText, getResources().getColor(R.color.red_4_font)));
 				bottomTip4Get.setVisibility(View.VISIBLE);
 			}
 		}
