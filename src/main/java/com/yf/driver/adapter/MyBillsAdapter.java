@@ -53,7 +53,7 @@ public class MyBillsAdapter extends BaseAdapter {
 	@Override
 	public View getView(int i, View convertView, ViewGroup viewGroup) {
 		// Setup.
-		MyBillsResponse.MyBill carType = getItem(i);
+		MyBillsResponse.MyBill bill = getItem(i);
 
 		// Create the view holder.
 		ViewHolder holder;
@@ -69,19 +69,19 @@ public class MyBillsAdapter extends BaseAdapter {
 
 		// Both branches set both visibilities because a recycled row keeps whatever the previous
 		// row left visible.
-		if (TextUtils.isEmpty(carType.order_number)){
+		if (TextUtils.isEmpty(bill.order_number)){
 			holder.orderNumTV.setVisibility(View.GONE);
 			holder.billTypeIV.setVisibility(View.VISIBLE);
-			if (carType.pay_type.equals("1")){
+			if (bill.pay_type.equals("1")){
 				// 支付宝
 				holder.billTypeIV.setImageResource(R.drawable.xxkp_icon_alipay);
-			}else if (carType.pay_type.equals("2")){
+			}else if (bill.pay_type.equals("2")){
 				// 银行卡
 				holder.billTypeIV.setImageResource(R.drawable.xxkp_icon_bank_card);
-			}else if (carType.pay_type.equals("3")){
+			}else if (bill.pay_type.equals("3")){
 				// 微信
 				holder.billTypeIV.setImageResource(R.drawable.xxkp_icon_wechat_pay);
-			}else if (carType.pay_type.equals("4")){
+			}else if (bill.pay_type.equals("4")){
 				// 余额支付
 				holder.billTypeIV.setImageResource(R.drawable.xxkp_icon_remaining);
 			}
@@ -89,14 +89,14 @@ public class MyBillsAdapter extends BaseAdapter {
 		}else{
 			holder.billTypeIV.setVisibility(View.GONE);
 			holder.orderNumTV.setVisibility(View.VISIBLE);
-			holder.orderNumTV.setText("订单号:"+carType.order_number);
+			holder.orderNumTV.setText("订单号:"+bill.order_number);
 		}
 
 		// 账单金额
-		holder.billAmountTV.setText(carType.amount+"元");
+		holder.billAmountTV.setText(bill.amount+"元");
 		// create_time is in seconds; the long literal keeps the product in long arithmetic, e.g.
 		// 1500000000 becomes 1500000000000 milliseconds.
-		holder.billDateTV.setText(DateUtils.getYMD(carType.create_time*1000l));
+		holder.billDateTV.setText(DateUtils.getYMD(bill.create_time*1000l));
 		return convertView;
 	}
 
