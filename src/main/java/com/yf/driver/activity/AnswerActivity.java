@@ -33,7 +33,7 @@ public class AnswerActivity extends BaseActivity {
 			MessageTools.showDialogOk(this, R.string.question_info_is_null,
 					false, new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							finish();
 						}
 					});
