@@ -370,11 +370,11 @@ public class PutMoneyActivity extends PayDemoActivity implements View.OnClickLis
 					menuWindow = new InputPasswordPopupWindow(PutMoneyActivity.this,
 							new OnPasswordInputFinish() {
 								@Override
-								public void inputFinish(String trim) {
+								public void inputFinish(String password) {
 									// Reads the fields again when input finishes, so edits made
 									// while the window is open are sent.
 									getMoneyNew(moneyEdit.getText().toString(), accountEdit
-											.getText().toString(), trim);
+											.getText().toString(), password);
 									menuWindow.dismiss();
 								}
 							}, new PasswordInputClose() {
