@@ -34,8 +34,8 @@ public class SystemMessageActivity extends BaseListActivity implements
 	int currentListPager = 1;
 
 	@Override
-	protected void oncreateFinish(View convertView) {
-		setContentView(convertView);
+	protected void oncreateFinish(View contentView) {
+		setContentView(contentView);
 		topBarView.setTitleText(R.string.system_message_title);
 		mPullListView.doPullRefreshing(true, 500);
 	}
