@@ -142,14 +142,11 @@ public class LineOptionsActivity extends BaseActivity
 					(Object) new String[]{
 						"", ""
 					});
-			String[] privinceStrInfos = null;
-			privinceStrInfos = privinceStr==null ? null
+			String[] privinceStrInfos = privinceStr==null ? null
 					: (String[]) privinceStr;
-			String[] cityStrInfos = null;
-			cityStrInfos = cityStr==null ? null
+			String[] cityStrInfos = cityStr==null ? null
 					: (String[]) cityStr;
-			String[] areaStrInfos = null;
-			areaStrInfos = areaStr==null ? null
+			String[] areaStrInfos = areaStr==null ? null
 					: (String[]) areaStr;
 			if (privinceStrInfos!=null)
 			{
