@@ -392,7 +392,7 @@ public class LineOptionsActivity extends BaseActivity
 			tx.setHeight(UnitConver.dip2px(this, 40));
 			convertView = tx;
 		}
-		Area area = (Area) adapter.getItem(position);
+		Area area = adapter.getItem(position);
 		TextView tx = ((TextView) convertView);
 		tx.setText(area.name);
 		return convertView;
@@ -406,7 +406,7 @@ public class LineOptionsActivity extends BaseActivity
 		chooseWindow.dismiss();
 		if (currentText!=null)
 		{
-			Area area = (Area) adapter.getItem(position);
+			Area area = adapter.getItem(position);
 			Area old = (Area) currentText.getTag();
 			// A new province clears the city and area picked under the old one, a new city the area.
 			if (old == null || !area.id.equals(old.id))
