@@ -1,5 +1,6 @@
-// Stand-in for the daimajia image slider UI library (com.daimajia.slider.library), not served by
-// a registry: a ViewPager showing the added slider views, one page each.
+// Stand-in for the daimajia image slider UI library (com.daimajia.slider.library), whose AAR needs
+// support-v4 and appcompat-v7 22.1.1, which no registry serves: a ViewPager showing the added slider views,
+// one page each.
 package com.daimajia.slider.library;
 
 import android.content.Context;

@@ -1,5 +1,6 @@
-// Stand-in for the daimajia image slider UI library (com.daimajia.slider.library), not served by
-// a registry: one slide, an image loaded from a URL with a click listener.
+// Stand-in for the daimajia image slider UI library (com.daimajia.slider.library), whose AAR needs
+// support-v4 and appcompat-v7 22.1.1, which no registry serves: one slide, an image loaded from a URL with
+// a click listener.
 package com.daimajia.slider.library.SliderTypes;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
-// Stand-in for the daimajia image slider UI library (com.daimajia.slider.library), not served by
-// a registry: a slide that is just the image.
+// Stand-in for the daimajia image slider UI library (com.daimajia.slider.library), whose AAR needs
+// support-v4 and appcompat-v7 22.1.1, which no registry serves: a slide that is just the image.
 package com.daimajia.slider.library.SliderTypes;
 
 import android.content.Context;
